@@ -1,0 +1,22 @@
+package com.talbenor.dragonvein.huanxin;
+
+/**
+ * These values are compared as strings. Changing one changes what anything matching against it
+ * will accept.
+ */
+public class Constant {
+
+    /**
+     * 新好友请求constant
+     */
+    public static final String NEW_FRIENDS_USERNAME = "item_new_friends";
+
+    public static final String GROUP_USERNAME = "item_groups";
+    public static final String MESSAGE_ATTR_IS_VIDEO_CALL = "is_video_call";
+    public static final String MESSAGE_ATTR_IS_VOICE_CALL = "is_voice_call";
+
+
+
+    public static final String ACCOUNT_REMOVED = "account_removed";
+
+}
