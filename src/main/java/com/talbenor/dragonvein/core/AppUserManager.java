@@ -450,7 +450,7 @@ public class AppUserManager extends AbstractManager {
 				}
 
 				if (client != null) {
-					final short vale = client.GetInfoCompletePercent();
+					final int vale = client.GetInfoCompletePercent();
 
 					account.infoCompletePercent = vale;
 					DVStorage.saveUserProfile2(account);
