@@ -83,7 +83,9 @@ struct FriendEntity {
 }
 
 struct FriendListResp {
-  1: list<FriendEntity> friendList
+  1: list<FriendEntity> friendList,
+  // how many rows the whole list has (the pages' sum)
+  2: optional i32 totalCount
 }
 
 struct KeyEntity {

@@ -4,6 +4,7 @@
 package standin.backend;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.talbenor.net.thrift.CommentEntity;
 import com.talbenor.net.thrift.ContactEntity;
 import com.talbenor.net.thrift.ContactResp;
@@ -11,6 +12,7 @@ import com.talbenor.net.thrift.ContactService;
 import com.talbenor.net.thrift.ContentService;
 import com.talbenor.net.thrift.DeviceRegResp;
 import com.talbenor.net.thrift.DeviceService;
+import com.talbenor.net.thrift.ENUM_ACTION_TYPE;
 import com.talbenor.net.thrift.ENUM_FEED_TYPE;
 import com.talbenor.net.thrift.ENUM_FRIEND_LEVEL;
 import com.talbenor.net.thrift.ENUM_FRIEND_TASK_STATE;
@@ -62,6 +64,7 @@ import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.thrift.TBaseHelper;
@@ -122,6 +125,8 @@ public class Backend implements DeviceService.Iface, ContactService.Iface, Passp
     private final List<FriendTaskEntity> tasks = new ArrayList<>();
     private final Map<String, String> keys = new TreeMap<>();
     public final Map<String, Device> devices = new ConcurrentHashMap<>();
+    /** user id -> user actions to push to that user (UserActionInfo JSON), not fetched yet */
+    private final Map<Long, List<String>> pushes = new HashMap<>();
     final Map<String, byte[]> images = new ConcurrentHashMap<>();
     final Map<String, byte[]> avatars = new ConcurrentHashMap<>();
     private long lastTime;
@@ -303,19 +308,16 @@ public class Backend implements DeviceService.Iface, ContactService.Iface, Passp
     private FriendListResp friendList(long c, Iterable<Long> ids, String area, String city, String school,
             String company, String name, int offset, int count) {
         List<FriendEntity> list = new ArrayList<>();
-        int skipped = 0;
+        int total = 0;
         for (long id : ids) {
             User u = users.get(id);
-            if (count > 0 && list.size() >= count) {
-                break;
-            }
             if (has(u.info.WorkArea, area) && has(u.info.WorkArea, city) && has(u.info.CompanyName, company)
                     && has(u.profile == null ? null : u.profile.SchoolName, school) && has(u.info.UserName, name)
-                    && skipped++ >= offset) {
+                    && total++ >= offset && (count <= 0 || list.size() < count)) {
                 list.add(friendEntity(c, id));
             }
         }
-        return new FriendListResp().setFriendList(list);
+        return new FriendListResp().setFriendList(list).setTotalCount(total);
     }
 
     // ---- PassportService
@@ -343,6 +345,12 @@ public class Backend implements DeviceService.Iface, ContactService.Iface, Passp
         String code = String.format("%06d", random.nextInt(1000000));
         codes.put(mobile, code);
         System.out.println("[backend] SMS to " + mobile + ": " + code);
+    }
+
+    /** The chat stand-in's login: a user id and the ChatPasswd that Login gave that user. */
+    public synchronized boolean isChatPassword(long userId, String password) {
+        User user = users.get(userId);
+        return user != null && user.chatPasswd.equals(password);
     }
 
     /** The last code sent to the mobile and not used yet (what a person reads on stdout). */
@@ -511,7 +519,7 @@ public class Backend implements DeviceService.Iface, ContactService.Iface, Passp
         }
         if (taskState == ENUM_FRIEND_TASK_STATE.ACCEPT) {
             connect(otherUserId, c, t.AskFriendLevel, newFriendType);
-            eventFeed(c, ENUM_FEED_TYPE.CONNECTED, otherUserId + "," + c, "");
+            connectedFeed(c, otherUserId);
         } else if (taskState == ENUM_FRIEND_TASK_STATE.REJECT) {
             t.setRejectMsg(remark);
         }
@@ -551,13 +559,11 @@ public class Backend implements DeviceService.Iface, ContactService.Iface, Passp
         return tasksOf(me(), since);
     }
 
-    /** Friends and friends of friends whose name holds the text, from row startPage. */
+    /** Friends of friends whose name holds the text, from row startPage (the app searches its friends itself). */
     @Override
     public synchronized FriendListResp SearchFriends(String name, int startPage, int pageSize) throws ServerError {
         long c = me();
-        Set<Long> ids = friendsOf(c);
-        ids.addAll(friendsOfFriends(c));
-        return friendList(c, ids, null, null, null, null, name, startPage, pageSize);
+        return friendList(c, friendsOfFriends(c), null, null, null, null, name, startPage, pageSize);
     }
 
     @Override
@@ -635,6 +641,18 @@ public class Backend implements DeviceService.Iface, ContactService.Iface, Passp
         newFeed(owner, type, "text/plain", content).setTargetType(ENUM_TARGET_TYPE.USER).setTargetID(targetIds);
     }
 
+    /** The user's new connections of the last day share one CONNECTED feed: a pair of ids each. */
+    private void connectedFeed(long c, long other) {
+        for (FeedEntity f : feeds.descendingMap().values()) {
+            if (f.UserID == c && f.FeedType == ENUM_FEED_TYPE.CONNECTED && f.State != ENUM_STATE.Deleted
+                    && f.CreateTime > now() - 24 * 3600 * 1000L) {
+                f.setTargetID(f.TargetID + "," + other + "," + c).setUpdateTime(now());
+                return;
+            }
+        }
+        eventFeed(c, ENUM_FEED_TYPE.CONNECTED, other + "," + c, "");
+    }
+
     private FeedEntity feed(int feedId, boolean live) throws ServerError {
         FeedEntity f = feeds.get(feedId);
         if (f == null || (live && f.State == ENUM_STATE.Deleted)) {
@@ -665,6 +683,28 @@ public class Backend implements DeviceService.Iface, ContactService.Iface, Passp
         }
         return new FeedListResp().setFeeds(list).setFeedCount(list.size()).setServerTimestamp(now())
                 .setUpdateTimestamp(newest);
+    }
+
+    /** Queues for user "to" the action "from" took on feed f, as the app's UserActionInfo JSON. */
+    private void push(long to, long from, ENUM_ACTION_TYPE action, FeedEntity f, String targetName, String relatedId) {
+        if (to == from) {
+            return;
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("userId", from);
+        info.addProperty("userName", users.get(from).info.UserName);
+        info.addProperty("action", action.getValue());
+        info.addProperty("createTime", now());
+        info.addProperty("targetID", String.valueOf(f.FeedID));
+        info.addProperty("targetName", targetName);
+        info.addProperty("relatedID", relatedId);
+        pushes.computeIfAbsent(to, k -> new ArrayList<>()).add(info.toString());
+    }
+
+    /** The pushes queued for the user, oldest first; they leave the queue (the push stand-in's fetch). */
+    public synchronized List<String> takePushes(long userId) {
+        List<String> list = pushes.remove(userId);
+        return list == null ? new ArrayList<>() : list;
     }
 
     @Override
@@ -707,6 +747,7 @@ public class Backend implements DeviceService.Iface, ContactService.Iface, Passp
         FeedEntity f = feed(feedId, true);
         if (!f.FowardList.contains(c)) {
             f.FowardList.add(c);
+            push(f.UserID, c, ENUM_ACTION_TYPE.FOWARD_FEED, f, f.Content, "");
         }
         f.setFowardCount(f.FowardList.size()).setUpdateTime(now());
         return new PostFeedResp().setFeed(view(c, f));
@@ -777,6 +818,12 @@ public class Backend implements DeviceService.Iface, ContactService.Iface, Passp
                 .setContent(cmtContent == null ? "" : cmtContent);
         f.CommentList.add(e);
         f.setCommentCount(f.CommentList.size()).setUpdateTime(t);
+        push(f.UserID, c, ENUM_ACTION_TYPE.COMMENT, f, e.Content, String.valueOf(e.CommentID));
+        // a reply starts with "@[name|id]": it concerns that user too
+        Matcher reply = Pattern.compile("^@\\[[^|\\]]*\\|(\\d+)\\]").matcher(e.Content);
+        if (reply.find() && Long.parseLong(reply.group(1)) != f.UserID) {
+            push(Long.parseLong(reply.group(1)), c, ENUM_ACTION_TYPE.COMMENT, f, e.Content, String.valueOf(e.CommentID));
+        }
         return new PostCommentResp().setComment(e.deepCopy());
     }
 
@@ -789,6 +836,9 @@ public class Backend implements DeviceService.Iface, ContactService.Iface, Passp
         if (images != null) {
             f.ImageIDList.addAll(images);
         }
+        for (long friend : friendsOf(c)) {
+            push(friend, c, ENUM_ACTION_TYPE.POST_FEED, f, f.Content, "");
+        }
         return new PostFeedResp().setFeed(view(c, f));
     }
 
@@ -797,9 +847,12 @@ public class Backend implements DeviceService.Iface, ContactService.Iface, Passp
     public synchronized void PraiseFeed(int feedId, boolean isPraised) throws ServerError {
         long c = me();
         FeedEntity f = feed(feedId, true);
-        f.PraiseList.remove(c);
+        boolean was = f.PraiseList.remove(c);
         if (isPraised) {
             f.PraiseList.add(c);
+            if (!was) {
+                push(f.UserID, c, ENUM_ACTION_TYPE.PRAISE_FEED, f, f.Content, "");
+            }
         }
         f.setPraiseCount(f.PraiseList.size()).setUpdateTime(now());
     }
@@ -824,6 +877,9 @@ public class Backend implements DeviceService.Iface, ContactService.Iface, Passp
         String id = md5(bytes);
         avatars.put(id, bytes);
         u.info.setAvatarID(id).setUpdateTime(now());
+        eventFeed(u.info.UserID, ENUM_FEED_TYPE.UPDATE_AVATAR, String.valueOf(u.info.UserID), "{\"avatar\":true,"
+                + "\"userName\":false,\"company\":false,\"jobTitle\":false,\"contact\":false,\"industry\":false,"
+                + "\"work\":false,\"education\":false,\"person\":false}");
         return id;
     }
 

@@ -23,16 +23,22 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -48,6 +54,8 @@ public class BackendServer {
     private final HttpServer http;
     private final ExecutorService executor;
     private final Backend backend = new Backend();
+    /** app packages of published versions, served at /pkg/<code>.apk */
+    private final Map<String, byte[]> packages = new ConcurrentHashMap<>();
 
     private BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -63,8 +71,15 @@ public class BackendServer {
     public static BackendServer start(int port) {
         try {
             BackendServer server = new BackendServer(port);
-            server.backend.loadSeed(readSeed());
+            List<String> seed = readSeed();
+            server.backend.loadSeed(seed);
             server.serve();
+            for (String line : seed) {
+                String[] f = line.trim().split("\\|", -1);
+                if ("version".equals(f[0])) {
+                    server.publishVersion(Integer.parseInt(f[1]), f[2], f[3], Files.readAllBytes(Paths.get(f[4])));
+                }
+            }
             return server;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
@@ -102,6 +117,9 @@ public class BackendServer {
         });
         files("/img/", backend.images);
         files("/avatar/", backend.avatars);
+        files("/pkg/", packages);
+        addContext("/chat/", new ChatRelay(backend));
+        addContext("/push/", new PushQueue(backend));
         http.start();
     }
 
@@ -138,7 +156,19 @@ public class BackendServer {
         });
     }
 
-    private static void send(HttpExchange exchange, int code, byte[] body, String type) throws IOException {
+    /** The name/value pairs of a form posted to a further stand-in (application/x-www-form-urlencoded). */
+    static Map<String, String> form(HttpExchange exchange) throws IOException {
+        Map<String, String> form = new HashMap<>();
+        for (String pair : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                form.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return form;
+    }
+
+    static void send(HttpExchange exchange, int code, byte[] body, String type) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
         try (OutputStream os = exchange.getResponseBody()) {
@@ -186,6 +216,24 @@ public class BackendServer {
     /** For further stand-ins served from the same port (e.g. a push queue or chat messages). */
     public void addContext(String path, HttpHandler handler) {
         http.createContext(path, handler);
+    }
+
+    /**
+     * Publishes a newer version of the app on the keys UpdateManager reads (product 101, channel
+     * official): its code as current, name, update log, size, MD5 and a download URL of this server.
+     */
+    public void publishVersion(int code, String name, String updateLog, byte[] apk) {
+        packages.put(code + ".apk", apk);
+        String path = "/app/official/";
+        String ver = "key|101|" + path + code + "/|";
+        try {
+            backend.loadSeed(Arrays.asList("key|101|" + path + "|current|" + code, ver + "name|" + name,
+                    ver + "updatelog|" + updateLog, ver + "size|" + apk.length,
+                    ver + "md5|" + String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(apk))),
+                    ver + "download1|" + address() + "/pkg/" + code + ".apk"));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public void stop() {

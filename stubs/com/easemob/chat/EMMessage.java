@@ -29,8 +29,33 @@ public class EMMessage {
 	String from;
 	String to;
 	MessageBody body;
+	long msgTime;
 	boolean unread = false;
 	final Map<String, Object> attributes = new HashMap<String, Object>();
+
+	/** A message this user sends; EMChatManager.sendMessage fills in the sender, id and time. */
+	public static EMMessage createSendMessage(Type type) {
+		EMMessage message = new EMMessage();
+		message.type = type;
+		return message;
+	}
+
+	public void addBody(MessageBody body) {
+		this.body = body;
+	}
+
+	/** The user (or group) the message goes to. */
+	public void setReceipt(String to) {
+		this.to = to;
+	}
+
+	public void setChatType(ChatType chatType) {
+		this.chatType = chatType;
+	}
+
+	public long getMsgTime() {
+		return msgTime;
+	}
 
 	public Type getType() {
 		return type;

@@ -10,11 +10,17 @@ import java.util.List;
  */
 public class EasyUtils {
 
-	/** True when the top task's top activity belongs to this app. */
+	/** True when this app's process is the foreground one (an activity of it is showing). */
 	public static boolean isAppRunningForeground(Context context) {
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
-		return tasks != null && !tasks.isEmpty() && tasks.get(0).topActivity != null
-				&& context.getPackageName().equals(tasks.get(0).topActivity.getPackageName());
+		List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+		if (processes != null) {
+			for (ActivityManager.RunningAppProcessInfo process : processes) {
+				if (process.pid == android.os.Process.myPid()) {
+					return process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+				}
+			}
+		}
+		return false;
 	}
 }

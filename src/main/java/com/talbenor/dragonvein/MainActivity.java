@@ -254,6 +254,7 @@ public class MainActivity extends TabHostActivity implements
 				&& "user.register".equals(getIntent().getStringExtra("activity.param"))) {
 			Intent intent = new Intent();
 			intent.setClass(this, UserInfoGuideActivity.class);
+			intent.putExtra("activity.param", GlobleConsts.ACTIVITY_TYPE_USER_REGISTER);
 			startActivity(intent);
 			isOnUserInfoGuide = true;
 		}

@@ -1,17 +1,27 @@
 package com.talbenor.dragonvein;
 
+import com.easemob.chat.EMChatManager;
+import com.talbenor.dragonvein.activity.ChatActivity;
 import com.talbenor.dragonvein.core.AppConfigManager;
 import com.talbenor.dragonvein.core.AppConfigManager.AppConfig;
+import com.talbenor.dragonvein.core.AppUserManager;
+import com.talbenor.dragonvein.data.DVStorage;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import org.robolectric.TestLifecycleApplication;
 
 import standin.backend.BackendServer;
 
 /**
  * The application of the tests (Robolectric takes Test + App): each test's app starts against a
  * fresh seeded backend stand-in, whose dispatch address is saved in the settings before App starts.
+ * After the test its screens are destroyed (their timers and receivers end), its storage closed and
+ * its stand-in stopped, so that nothing of one test reaches the next.
  */
-public class TestApp extends App {
+public class TestApp extends App implements TestLifecycleApplication {
 	static BackendServer server;
 	private static TestApp serverApp;
 
@@ -30,16 +40,45 @@ public class TestApp extends App {
 		serverApp = this;
 		server = BackendServer.start(0);
 		App.instance = this;
-		try {
-			// the config App cached for the previous test's app
-			Field cached = App.class.getDeclaredField("mConfig");
-			cached.setAccessible(true);
-			cached.set(null, null);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
 		AppConfig config = AppConfigManager.load();
 		config.serverSetting.getDispatch().setAddress(server.dispatchAddress());
 		AppConfigManager.Save(config);
+		try {
+			// the config App cached for the previous test's app becomes this app's at once, so that
+			// a thread of the previous app left running cannot cache one without the dispatch address
+			Field cached = App.class.getDeclaredField("mConfig");
+			cached.setAccessible(true);
+			cached.set(null, config);
+			// the IM login and conversations the EaseMob stand-in kept for the previous test's app,
+			// and its chat screen, which the test did not close
+			EMChatManager.getInstance().logout();
+			Field im = EMChatManager.class.getDeclaredField("sInstance");
+			im.setAccessible(true);
+			im.set(null, null);
+			ChatActivity.activityInstance = null;
+			// the account the previous test's app made active (a static of AppUserManager)
+			Field active = AppUserManager.class.getDeclaredField("mLoginedActiveUserAccount");
+			active.setAccessible(true);
+			active.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	@Override
+	public void beforeTest(Method method) {
+	}
+
+	@Override
+	public void prepareTest(Object test) {
+	}
+
+	@Override
+	public void afterTest(Method method) {
+		TestStart.destroyAll();
+		// DVStorage keeps the account's database open, and app.db is in the first test's storage
+		DVStorage.closeContactDB();
+		new File(GlobleConsts.ROOT_DIREC + "databases/app.db").delete();
+		server.stop();
 	}
 }

@@ -1,6 +1,7 @@
 package com.talbenor.app.activity;
 
 import android.os.Bundle;
+import android.text.format.Formatter;
 import android.view.View;
 
 import com.talbenor.dragonvein.App;
@@ -26,10 +27,21 @@ public class AppUpdateDialog extends AppDialogActivity {
 		}
 		updateViewText(findViewById(R.id.txtDialogTitle), idStr(R.string.dialog_title_update) + " " + version.VersionName);
 		updateViewText(findViewById(R.id.txtDialogMessage1), version.UpdateLog);
+		updateViewText(findViewById(R.id.txtDialogMessage2), Formatter.formatFileSize(this, version.FileSize));
 		findViewById(R.id.btnDialog1).setOnClickListener(this);
 		View later = findViewById(R.id.btnDialog2);
 		later.setOnClickListener(this);
 		later.setVisibility(version.IsForceUpdate ? View.GONE : View.VISIBLE);
+	}
+
+	/** Leaving a forced update leaves the app. */
+	@Override
+	public void onBackPressed() {
+		AppVersionInfo version = App.instance.getConfig().NewVersion;
+		if (version != null && version.IsForceUpdate) {
+			App.core.getActivitiesManager().AppExit(this);
+		}
+		super.onBackPressed();
 	}
 
 	@Override

@@ -420,7 +420,7 @@ public class LocalContactCardActivity extends BaseAppActivity{
 			SysContactInfoItem ciItem = this.addInfoData(getSysContactInfoList_addr(), address,"地址");
 			if(ciItem!=null){ciItem.infoType=mimeType;}
 		} else if ("vnd.android.cursor.item/group_membership".equals(mimeType)) {
-			int group_id=SysContactsImport.getSysContactGroupId(phones, null);
+			long group_id=SysContactsImport.getSysContactGroupId(phones, null);
 			// The row carries only the group id, so the name is resolved separately; an empty name
 			// adds nothing.
 			String group_name= SysContactsImport.getSysContactGroupName(group_id);

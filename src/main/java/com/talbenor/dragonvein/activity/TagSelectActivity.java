@@ -189,7 +189,7 @@ public class TagSelectActivity extends BaseAppActivity {
 	private void doSelectIndustry(){
 		if(((TagSelectInstanceData)mInstanceStateData).mIndustrySkill != null && 
 				((TagSelectInstanceData)mInstanceStateData).mIndustrySkill.getIndustrys() != null){
-			List<String> array = new ArrayList<String>();
+			ArrayList<String> array = new ArrayList<String>();
 			for(int i = 0 ; i < ((TagSelectInstanceData)mInstanceStateData).mIndustrySkill.getIndustrys().size(); i++){
 				array.add(((IndustrySkill.IndustryItem)((TagSelectInstanceData)mInstanceStateData).mIndustrySkill.getIndustrys().get(i)).name);
 			}
@@ -439,7 +439,7 @@ public class TagSelectActivity extends BaseAppActivity {
 		if(info != null){
 			// updateTags merges the profile's current person tags with the selected ones. The
 			// merged list is stored, saved, and then uploaded.
-			List<String> array = (List<String>)App.ActiveUser().updateTags(info.getPersonTagList(), tags);
+			List<UserAccount.TagInfo> array = App.ActiveUser().updateTags(info.getPersonTagList(), tags);
 			info.setPersonTagList(array);
 			DVStorage.saveUserProfile2(App.ActiveUser());
 			App.core.getUserManager().uploadUserTagInfos();
@@ -449,7 +449,7 @@ public class TagSelectActivity extends BaseAppActivity {
 	private void saveSubmitWorkSkillTagsInfo(List<String> tags){
 		UserAccount.ProfileInfo info = App.ActiveUser().getProfile();
 		if(info != null){			
-			List<String> array = (List<String>)App.ActiveUser().updateTags(info.getSkillTagList(), tags);
+			List<UserAccount.TagInfo> array = App.ActiveUser().updateTags(info.getSkillTagList(), tags);
 			info.setSkillList(array);
 			DVStorage.saveUserProfile2(App.ActiveUser());
 			App.core.getUserManager().uploadUserTagInfos();
@@ -483,7 +483,7 @@ public class TagSelectActivity extends BaseAppActivity {
 	 * must stay in step.
 	 */
 	private void showExitSaveDialog(){
-		List<String> array = new ArrayList<String>();
+		ArrayList<String> array = new ArrayList<String>();
 		array.add(idStr(R.string.edit_continue));
 		array.add(idStr(R.string.edit_escape));
 		array.add(idStr(R.string.exit_save));		

@@ -170,6 +170,7 @@ public class SysContactsListAdapter extends BaseAdapter {
 				mRefreshAvatarList = null;
 			}
 			
+			String saved = null;
 			for(int i = 0; i < refreshList.size(); i++) {
 				try {
 					Thread.sleep(100);
@@ -181,18 +182,22 @@ public class SysContactsListAdapter extends BaseAdapter {
 					Bitmap bitmap = PhotoUtils.getSysContactAvatar2(mContext, refreshList.get(i));
 					if(bitmap != null) {
 						PhotoUtils.compressAndSaveBitmapToSDCard(bitmap, avatarFileName, 80);
+						saved = avatarFileName;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
-			return null;
+			return saved;
 		}
 		
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			notifyDataSetChanged();
+			// only when an avatar came: a redraw queues the contacts still without one again
+			if(result != null) {
+				notifyDataSetChanged();
+			}
 		}
 	}
 }

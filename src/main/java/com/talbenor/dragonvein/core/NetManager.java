@@ -15,8 +15,11 @@ import com.talbenor.net.RenmaiClient;
 import com.talbenor.net.ServerSettings;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -69,18 +72,51 @@ public class NetManager extends AbstractManager {
 	}
 
 	/**
-	 * Downloads url to dir + name; a handler gets the progress 0 and 100 as Message.what.
+	 * Downloads url to dir + name. A handler gets the progress 0..100 as Message.what, and 102 when
+	 * the download fails; a file that can't be created throws IOException.
 	 */
 	public boolean DownloadFile(String url, String dir, String name, int fileSize,
 			boolean overwrite, Handler handler) throws IOException {
+		File file = new File(dir + name);
+		if (file.exists() && !overwrite) {
+			return true;
+		}
+		new File(dir).mkdirs();
+		OutputStream out = new FileOutputStream(file);
+		long done = 0;
+		int progress = 0;
 		if (handler != null) {
-			handler.sendEmptyMessage(0);
+			handler.sendEmptyMessage(progress);
 		}
-		boolean rst = new Downloader().downloadFile(url, dir + name, overwrite);
-		if (rst && handler != null) {
-			handler.sendEmptyMessage(100);
+		try {
+			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+			connection.setConnectTimeout(30000);
+			connection.setReadTimeout(30000);
+			InputStream in = connection.getInputStream();
+			byte[] buffer = new byte[8192];
+			for (int n = in.read(buffer); n != -1; n = in.read(buffer)) {
+				out.write(buffer, 0, n);
+				done += n;
+				if (handler != null && fileSize > 0 && done * 100 / fileSize > progress) {
+					progress = (int) Math.min(100, done * 100 / fileSize);
+					handler.sendEmptyMessage(progress);
+				}
+			}
+			in.close();
+		} catch (IOException e) {
+			Log.e(LOGTAG + " DownloadFile " + e);
+			done = -1;
+		} finally {
+			out.close();
 		}
-		return rst;
+		if (done >= 0 && (fileSize <= 0 || done == fileSize)) {
+			return true;
+		}
+		file.delete();
+		if (handler != null) {
+			handler.sendEmptyMessage(102);
+		}
+		return false;
 	}
 
 	/**

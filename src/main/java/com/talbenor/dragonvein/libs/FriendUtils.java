@@ -238,6 +238,8 @@ public class FriendUtils {
             DVStorage.saveFriendD1List(resp.friendList, since);
             DVStorage.saveLastTimeStampOfGetFriend(timestamp);
             user.timeStampGetFriend = timestamp;
+            user.friendD1Count = App.core.getContactManager().getAllFriendD1().size();
+            DVStorage.saveUserProfile2(user);
             Log.d(LOGTAG + " getFriendsD1FromServer " + resp.friendList.size());
             return resp.friendList.size();
         } catch (ServerError e) {
@@ -261,8 +263,13 @@ public class FriendUtils {
             return;
         }
         try {
-            out.addAll(toContacts(client.listFriendOfFriends(count, start, locationId, null,
-                    schoolName, companyName)));
+            FriendListResp resp = client.listFriendOfFriends(count, start, locationId, null,
+                    schoolName, companyName);
+            out.addAll(toContacts(resp));
+            if (null != resp && resp.isSetTotalCount()) {
+                user.friendD2Count = resp.totalCount;
+                DVStorage.saveUserProfile2(user);
+            }
         } catch (ServerError e) {
             e.printStackTrace();
             RenmaiClient.handleServerError(e);

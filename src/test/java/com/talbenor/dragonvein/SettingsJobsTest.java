@@ -1,0 +1,164 @@
+package com.talbenor.dragonvein;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.talbenor.app.UserLogin;
+import com.talbenor.app.libs.ListItemLib;
+import com.talbenor.net.thrift.ENUM_FRIEND_LEVEL;
+import com.umeng.message.UmengRegistrar;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.backend.Backend;
+import standin.backend.BackendServer;
+
+/** The "me" tab and settings jobs of 张三 (13800000001 / 111111) against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobsTest {
+
+	/** 张三's "me" tab: the app started from its launcher, the fourth tab selected. */
+	private static Activity me() throws InterruptedException {
+		Activity me = TestStart.tab(TestStart.main("13800000001", "111111"), 3);
+		Thread.sleep(500); // the app drops a tap within 500 ms of the last one (BaseAppActivity.isFastClick)
+		return me;
+	}
+
+	/** Taps a view and opens the screen it starts. */
+	private static <T extends Activity> T open(Activity from, int id) {
+		from.findViewById(id).performClick();
+		return TestStart.start(shadowOf(from).getNextStartedActivity());
+	}
+
+	private static String text(Activity activity, int item, int id) {
+		return ((TextView) activity.findViewById(item).findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void meTabShowsTheAccountAndItsItems() throws Exception {
+		Activity me = me();
+		assertEquals("张三", text(me, R.id.item_mytitle, R.id.item_title));
+		assertEquals("13800000001", text(me, R.id.item_mobile, R.id.item_text));
+		assertEquals("QQ群:123456789", text(me, R.id.item_feedback, R.id.item_text));
+		assertEquals("退出登录", text(me, R.id.item_logout, R.id.btn_action));
+		int[] items = {R.id.item_myfeed_realname, R.id.item_updatemyinfo, R.id.item_myprivate, R.id.item_updatecontacts,
+				R.id.item_visitfriend, R.id.item_changepwd, R.id.item_checkupdate, R.id.item_about, R.id.item_more};
+		StringBuilder titles = new StringBuilder();
+		for (int item : items) {
+			titles.append(text(me, item, R.id.item_title)).append(' ');
+		}
+		assertEquals("我的动态 完善个人资料 隐私设置 更新通讯录 邀请好友 修改密码 检查更新 关于 更多 ", titles.toString());
+	}
+
+	@Test
+	public void inviteOpensTheSmsComposer() throws Exception {
+		Activity me = me();
+		me.findViewById(R.id.item_visitfriend).performClick();
+		Intent sms = shadowOf(me).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		assertEquals("smsto:", sms.getDataString());
+		assertEquals("我是张三，邀请你加入人脉，一起拓展职业人脉", sms.getStringExtra("sms_body"));
+	}
+
+	@Test
+	public void changingThePasswordWithTheSmsCode() throws Exception {
+		BackendServer server = TestBackend.start();
+		Activity pwd = open(me(), R.id.item_changepwd);
+		assertEquals("13800000001", ((EditText) pwd.findViewById(R.id.edUserAccount)).getText().toString());
+		pwd.findViewById(R.id.btnGetVerifyCode).performClick();
+		waitFor(() -> server.backend().smsCode("13800000001") != null);
+		((EditText) pwd.findViewById(R.id.edPassword)).setText("654321");
+
+		((EditText) pwd.findViewById(R.id.edVerifyCode)).setText("000000x");
+		pwd.findViewById(R.id.btn_action).performClick();
+		TextView error = (TextView) pwd.findViewById(R.id.txtError);
+		waitFor(() -> "验证码错误".equals(error.getText().toString()));
+		assertEquals(View.VISIBLE, pwd.findViewById(R.id.layout_error).getVisibility());
+
+		((EditText) pwd.findViewById(R.id.edVerifyCode)).setText(server.backend().smsCode("13800000001"));
+		pwd.findViewById(R.id.btn_action).performClick();
+		waitFor(pwd::isFinishing);
+		assertEquals("密码修改成功,请重新登录", ShadowToast.getTextOfLatestToast());
+		assertNull(App.ActiveUser());
+		assertFalse(new UserLogin().doLogin("13800000001", "111111").isSuccess);
+		assertTrue(new UserLogin().doLogin("13800000001", "654321").isSuccess);
+	}
+
+	@Test
+	public void checkingForUpdatesWithNoNewerVersionSaysItIsTheLatest() throws Exception {
+		me().findViewById(R.id.item_checkupdate).performClick();
+		waitFor(() -> "已是最新版本，无需升级".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void whoMayAddMeIsSavedOnTheStandIn() throws Exception {
+		BackendServer server = TestBackend.start();
+		Activity privacy = open(me(), R.id.item_myprivate);
+		assertTrue(ListItemLib.getItemCheckBox(privacy, R.id.item_add_all).isChecked());
+		privacy.findViewById(R.id.item_add_friendd2).performClick();
+		assertFalse(ListItemLib.getItemCheckBox(privacy, R.id.item_add_all).isChecked());
+		assertEquals(ENUM_FRIEND_LEVEL.FRIEND_OF_FRIEND_30,
+				server.backend().Login("13800000001", "111111").getUserInfo().FriendLimit);
+		privacy.findViewById(R.id.item_add_all).performClick();
+		assertEquals(ENUM_FRIEND_LEVEL.ALL_20, server.backend().Login("13800000001", "111111").getUserInfo().FriendLimit);
+	}
+
+	@Test
+	public void aboutShowsTheVersion() throws Exception {
+		Activity about = open(me(), R.id.item_about);
+		assertEquals("版本 1.0", ((TextView) about.findViewById(R.id.txtAboutVersion)).getText().toString());
+	}
+
+	@Test
+	public void feedbackCopiesTheGroupNumber() throws Exception {
+		Activity me = me();
+		me.findViewById(R.id.item_feedback).performClick();
+		Intent started = shadowOf(me).peekNextStartedActivityForResult().intent;
+		Activity choice = TestStart.start(shadowOf(me).getNextStartedActivity());
+		ViewGroup buttons = (ViewGroup) choice.findViewById(R.id.layoutDialogButtons);
+		buttons.getChildAt(0).findViewById(R.id.btn_action).performClick();
+		shadowOf(me).receiveResult(started, shadowOf(choice).getResultCode(), shadowOf(choice).getResultIntent());
+		ClipboardManager clipboard = (ClipboardManager) App.instance.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("123456789", clipboard.getText().toString());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("已复制到剪贴板", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theDeviceRegistrationReachesTheStandInWithThePushToken() throws Exception {
+		BackendServer server = TestBackend.start();
+		TestStart.main("13800000001", "111111");
+		waitFor(() -> !server.backend().devices.isEmpty());
+		Backend.Device device = server.backend().devices.values().iterator().next();
+		assertEquals(1, device.userId);
+		assertEquals(UmengRegistrar.getRegistrationId(App.instance), device.pushToken);
+		assertFalse(device.pushToken.isEmpty());
+	}
+
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.call() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertTrue(condition.call());
+	}
+}
