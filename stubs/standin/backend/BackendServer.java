@@ -158,8 +158,13 @@ public class BackendServer {
 
     /** The name/value pairs of a form posted to a further stand-in (application/x-www-form-urlencoded). */
     static Map<String, String> form(HttpExchange exchange) throws IOException {
+        return pairs(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    /** The name/value pairs of a URL-encoded form or query; null has none. */
+    static Map<String, String> pairs(String encoded) {
         Map<String, String> form = new HashMap<>();
-        for (String pair : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
+        for (String pair : (encoded == null ? "" : encoded).split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
                 form.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));

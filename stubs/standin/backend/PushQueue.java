@@ -10,9 +10,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.Map;
 
 class PushQueue implements HttpHandler {
@@ -24,14 +22,7 @@ class PushQueue implements HttpHandler {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
-        Map<String, String> form = new HashMap<>();
-        String query = exchange.getRequestURI().getRawQuery();
-        for (String pair : (query == null ? "" : query).split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                form.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
+        Map<String, String> form = BackendServer.pairs(exchange.getRequestURI().getRawQuery());
         String alias = form.getOrDefault("alias", "");
         if (!alias.matches("\\d+") || form.getOrDefault("token", "").isEmpty()) {
             BackendServer.send(exchange, 403, "alias or registration id missing".getBytes(StandardCharsets.UTF_8), "text/plain");

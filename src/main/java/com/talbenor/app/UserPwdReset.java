@@ -6,11 +6,10 @@ import com.talbenor.net.thrift.ServerError;
 import org.apache.thrift.TException;
 
 /**
- * Password reset by SMS code. Both calls block: run them off the UI thread.
+ * Password reset by SMS code. Both calls block: run them off the UI thread. Errors map as at
+ * login (UserLogin.doLogin): a network failure leaves errorMsg null.
  */
 public class UserPwdReset {
-
-    private static final String NET_ERROR = "网络连接失败,请稍后重试";
 
     public class ResetPwdResult {
         public boolean isSuccess = false;
@@ -34,7 +33,6 @@ public class UserPwdReset {
             result.errorCode = e.Code;
             e.printStackTrace();
         } catch (TException e) {
-            result.errorMsg = NET_ERROR;
             e.printStackTrace();
         }
         return result;
@@ -50,7 +48,6 @@ public class UserPwdReset {
             result.errorCode = e.Code;
             e.printStackTrace();
         } catch (TException e) {
-            result.errorMsg = NET_ERROR;
             e.printStackTrace();
         }
         return result;

@@ -6,7 +6,7 @@ import static com.talbenor.dragonvein.Feeds.B;
 import static com.talbenor.dragonvein.Feeds.B_PWD;
 import static com.talbenor.dragonvein.Feeds.row;
 import static com.talbenor.dragonvein.Feeds.text;
-import static com.talbenor.dragonvein.Feeds.waitFor;
+import static com.talbenor.dragonvein.TestStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

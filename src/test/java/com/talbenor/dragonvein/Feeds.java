@@ -1,6 +1,6 @@
 package com.talbenor.dragonvein;
 
-import static org.junit.Assert.assertTrue;
+import static com.talbenor.dragonvein.TestStart.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.TabActivity;
@@ -33,7 +33,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -153,12 +152,4 @@ class Feeds {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.call() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue(condition.call());
-	}
 }

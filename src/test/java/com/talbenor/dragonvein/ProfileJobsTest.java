@@ -1,6 +1,6 @@
 package com.talbenor.dragonvein;
 
-import static com.talbenor.dragonvein.Feeds.waitFor;
+import static com.talbenor.dragonvein.TestStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;

@@ -1,5 +1,6 @@
 package com.talbenor.dragonvein;
 
+import static com.talbenor.dragonvein.TestStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -21,7 +22,6 @@ import com.talbenor.app.libs.ListItemLib;
 import com.talbenor.net.thrift.ENUM_FRIEND_LEVEL;
 import com.umeng.message.UmengRegistrar;
 
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -153,12 +153,4 @@ public class SettingsJobsTest {
 		assertFalse(device.pushToken.isEmpty());
 	}
 
-	public static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.call() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue(condition.call());
-	}
 }

@@ -1,5 +1,6 @@
 package com.talbenor.dragonvein;
 
+import static com.talbenor.dragonvein.TestStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -25,7 +26,6 @@ import com.talbenor.net.RenmaiClient;
 import com.talbenor.net.thrift.ENUM_FRIEND_LEVEL;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +42,7 @@ public class StartJobsTest {
 	private static final String A = "13800000001";
 
 	@Test
-	public void launcherShowsTheLoginFormOrWithAnActiveAccountTheTabs() {
+	public void launcherShowsTheLoginFormOrWithAnActiveAccountTheTabs() throws Exception {
 		TestBackend.start();
 		Activity login = TestStart.launch();
 		assertFalse(login.isFinishing());
@@ -57,7 +57,7 @@ public class StartJobsTest {
 	}
 
 	@Test
-	public void loginMakesTheAccountActiveAndOpensTheTabs() {
+	public void loginMakesTheAccountActiveAndOpensTheTabs() throws Exception {
 		TestBackend.start();
 		Activity login = TestStart.launch();
 		type(login, R.id.edUserAccount, A);
@@ -71,7 +71,7 @@ public class StartJobsTest {
 	}
 
 	@Test
-	public void loginRefusesAnEmptyFieldAndShowsTheServersError() {
+	public void loginRefusesAnEmptyFieldAndShowsTheServersError() throws Exception {
 		TestBackend.start();
 		Activity login = TestStart.launch();
 		login.findViewById(R.id.btn_action).performClick();
@@ -91,7 +91,7 @@ public class StartJobsTest {
 	}
 
 	@Test
-	public void registerLandsOnTheIndustryStepThenTheInfoGuide() {
+	public void registerLandsOnTheIndustryStepThenTheInfoGuide() throws Exception {
 		BackendServer server = TestBackend.start();
 		Activity login = TestStart.launch();
 		login.findViewById(R.id.btnCallFunction1).performClick();
@@ -136,7 +136,7 @@ public class StartJobsTest {
 	}
 
 	@Test
-	public void logoutFromTheMenuReturnsToTheLoginForm() {
+	public void logoutFromTheMenuReturnsToTheLoginForm() throws Exception {
 		TestBackend.start();
 		TabActivity main = TestStart.main(A, "111111");
 		Activity me = TestStart.tab(main, 3);
@@ -228,16 +228,4 @@ public class StartJobsTest {
 		return false;
 	}
 
-	private static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
-		}
-		assertTrue(condition.getAsBoolean());
-	}
 }

@@ -7,7 +7,7 @@ import static com.talbenor.dragonvein.core.ContactsJobsTest.openRow;
 import static com.talbenor.dragonvein.core.ContactsJobsTest.pick;
 import static com.talbenor.dragonvein.core.ContactsJobsTest.tab3;
 import static com.talbenor.dragonvein.core.ContactsJobsTest.texts;
-import static com.talbenor.dragonvein.core.ContactsJobsTest.waitFor;
+import static com.talbenor.dragonvein.TestStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

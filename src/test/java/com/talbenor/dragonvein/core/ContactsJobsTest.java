@@ -1,7 +1,7 @@
 package com.talbenor.dragonvein.core;
 
+import static com.talbenor.dragonvein.TestStart.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -34,7 +34,6 @@ import com.talbenor.dragonvein.entity.Contact;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -135,14 +134,6 @@ public class ContactsJobsTest {
 		return out;
 	}
 
-	static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.call() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue(condition.call());
-	}
 
 	static String text(Activity activity, int row, int id) {
 		return ((TextView) activity.findViewById(row).findViewById(id)).getText().toString();

@@ -1,6 +1,6 @@
 package com.talbenor.dragonvein.core;
 
-import static com.talbenor.dragonvein.SettingsJobsTest.waitFor;
+import static com.talbenor.dragonvein.TestStart.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
