@@ -94,9 +94,9 @@ public class ChatJobsTest {
 		sendAsB("晚上一起吃饭");
 		ShadowNotificationManager notifications = shadowOf(
 				(NotificationManager) App.instance.getSystemService(Context.NOTIFICATION_SERVICE));
-		// MainActivity's new-message notification has the id 11
-		waitFor(() -> notifications.getNotification(11) != null);
-		assertEquals(View.VISIBLE, messageBadge(main).getVisibility());
+		// MainActivity's new-message notification has the id 11; the badge follows its message_update
+		waitFor(() -> notifications.getNotification(11) != null
+				&& messageBadge(main).getVisibility() == View.VISIBLE);
 
 		Notification notification = notifications.getNotification(11);
 		assertEquals("李四", shadowOf(notification).getContentTitle().toString());
