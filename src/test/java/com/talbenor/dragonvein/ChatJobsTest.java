@@ -96,11 +96,11 @@ public class ChatJobsTest {
 				(NotificationManager) App.instance.getSystemService(Context.NOTIFICATION_SERVICE));
 		// MainActivity's new-message notification has the id 11; the badge follows its message_update
 		waitFor(() -> notifications.getNotification(11) != null
+				&& "晚上一起吃饭".equals(shadowOf(notifications.getNotification(11)).getContentText().toString())
 				&& messageBadge(main).getVisibility() == View.VISIBLE);
 
 		Notification notification = notifications.getNotification(11);
 		assertEquals("李四", shadowOf(notification).getContentTitle().toString());
-		assertEquals("晚上一起吃饭", shadowOf(notification).getContentText().toString());
 		ChatActivity chat = TestStart.start(shadowOf(notification.contentIntent).getSavedIntent());
 		assertEquals("2", chat.getToChatUsername());
 		assertEquals("晚上一起吃饭", text((ListView) chat.findViewById(R.id.list), 0));

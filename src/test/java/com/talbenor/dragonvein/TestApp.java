@@ -18,8 +18,8 @@ import standin.backend.BackendServer;
 /**
  * The application of the tests (Robolectric takes Test + App): each test's app starts against a
  * fresh seeded backend stand-in, whose dispatch address is saved in the settings before App starts.
- * After the test its screens are destroyed (their timers and receivers end), its storage closed and
- * its stand-in stopped, so that nothing of one test reaches the next.
+ * After the test its screens are destroyed (their timers and receivers end) and its storage is
+ * closed, so that nothing of one test reaches the next; the next test's app stops its stand-in.
  */
 public class TestApp extends App implements TestLifecycleApplication {
 	static BackendServer server;
@@ -79,6 +79,5 @@ public class TestApp extends App implements TestLifecycleApplication {
 		// DVStorage keeps the account's database open, and app.db is in the first test's storage
 		DVStorage.closeContactDB();
 		new File(GlobleConsts.ROOT_DIREC + "databases/app.db").delete();
-		server.stop();
 	}
 }
