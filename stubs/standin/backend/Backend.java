@@ -50,7 +50,6 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -97,16 +96,14 @@ public class Backend implements DeviceService.Iface, ContactService.Iface, Passp
         final Set<String> recentMobiles = new LinkedHashSet<>();
     }
 
-    /** A RegDevice call: the user logged in on the device, its push token and all eleven slots. */
+    /** A RegDevice call: the user logged in on the device and its push token. */
     public static class Device {
         public final long userId;
         public final String pushToken;
-        public final List<String> slots;
 
-        Device(long userId, String pushToken, List<String> slots) {
+        Device(long userId, String pushToken) {
             this.userId = userId;
             this.pushToken = pushToken;
-            this.slots = slots;
         }
     }
 
@@ -301,18 +298,13 @@ public class Backend implements DeviceService.Iface, ContactService.Iface, Passp
                 friends(c, id) ? i.MobileNumber : "");
     }
 
-    private static boolean has(String value, String filter) {
-        return filter == null || filter.isEmpty() || (value != null && value.contains(filter));
-    }
-
-    private FriendListResp friendList(long c, Iterable<Long> ids, String area, String city, String school,
-            String company, String name, int offset, int count) {
+    /** The rows from offset on (count <= 0: all) of those whose name holds name (null: all). */
+    private FriendListResp friendList(long c, Iterable<Long> ids, String name, int offset, int count) {
         List<FriendEntity> list = new ArrayList<>();
         int total = 0;
         for (long id : ids) {
             User u = users.get(id);
-            if (has(u.info.WorkArea, area) && has(u.info.WorkArea, city) && has(u.info.CompanyName, company)
-                    && has(u.profile == null ? null : u.profile.SchoolName, school) && has(u.info.UserName, name)
+            if ((name == null || (u.info.UserName != null && u.info.UserName.contains(name)))
                     && total++ >= offset && (count <= 0 || list.size() < count)) {
                 list.add(friendEntity(c, id));
             }
@@ -450,8 +442,7 @@ public class Backend implements DeviceService.Iface, ContactService.Iface, Passp
         } catch (ServerError e) {
             userId = 0;
         }
-        devices.put(String.valueOf(imei), new Device(userId, extraInfo, Arrays.asList(imei, osType, osVersion,
-                model, channel, mac, androidId, screnResolution, screnDensity, band, extraInfo)));
+        devices.put(String.valueOf(imei), new Device(userId, extraInfo));
         return new DeviceRegResp().setDeviceID(imei);
     }
 
@@ -563,7 +554,7 @@ public class Backend implements DeviceService.Iface, ContactService.Iface, Passp
     @Override
     public synchronized FriendListResp SearchFriends(String name, int startPage, int pageSize) throws ServerError {
         long c = me();
-        return friendList(c, friendsOfFriends(c), null, null, null, null, name, startPage, pageSize);
+        return friendList(c, friendsOfFriends(c), name, startPage, pageSize);
     }
 
     @Override
@@ -596,7 +587,7 @@ public class Backend implements DeviceService.Iface, ContactService.Iface, Passp
     public synchronized FriendListResp listCommonFriends(long uid) throws ServerError {
         long c = me();
         user(uid);
-        return friendList(c, commonFriends(c, uid), null, null, null, null, null, 0, 0);
+        return friendList(c, commonFriends(c, uid), null, 0, 0);
     }
 
     /** A page of friends of friends; lastFriendOfFriendUid is the row offset. */
@@ -604,8 +595,7 @@ public class Backend implements DeviceService.Iface, ContactService.Iface, Passp
     public synchronized FriendListResp listFriendOfFriends(int count, int lastFriendOfFriendUid, String province,
             String city, String univer, String company) throws ServerError {
         long c = me();
-        return friendList(c, friendsOfFriends(c), province, city, univer, company, null, lastFriendOfFriendUid,
-                count > 0 ? count : 20);
+        return friendList(c, friendsOfFriends(c), null, lastFriendOfFriendUid, count > 0 ? count : 20);
     }
 
     /** The caller's friends made or changed after the time lastFriendUid. */
@@ -619,7 +609,7 @@ public class Backend implements DeviceService.Iface, ContactService.Iface, Passp
                 ids.add(f);
             }
         }
-        return friendList(c, ids, province, city, univer, company, null, 0, 0);
+        return friendList(c, ids, null, 0, 0);
     }
 
     // ---- ContentService
@@ -786,7 +776,7 @@ public class Backend implements DeviceService.Iface, ContactService.Iface, Passp
 
     /**
      * Feeds newest first. isNew: those changed after otherUserId (a time, 0 = all); else those
-     * created before it. filter and feedID carry the industry and the area of the feeds' owners.
+     * created before it.
      */
     @Override
     public synchronized FeedListResp ListFeeds(long otherUserId, boolean tagType, int count, short channel,
@@ -798,10 +788,8 @@ public class Backend implements DeviceService.Iface, ContactService.Iface, Passp
             if (list.size() >= limit) {
                 break;
             }
-            UserEntity owner = users.get(f.UserID).info;
             if (f.State != ENUM_STATE.Deleted && visible(c, f, favorType)
-                    && (tagType ? f.UpdateTime > otherUserId : f.CreateTime < otherUserId)
-                    && has(owner.IndustryID, filter) && has(owner.WorkArea, feedID)) {
+                    && (tagType ? f.UpdateTime > otherUserId : f.CreateTime < otherUserId)) {
                 list.add(view(c, f));
             }
         }

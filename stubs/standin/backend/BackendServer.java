@@ -5,7 +5,6 @@ package standin.backend;
 
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.talbenor.net.RenmaiServiceFactory;
 import com.talbenor.net.thrift.ContactService;
@@ -49,7 +48,7 @@ import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.transport.TIOStreamTransport;
 
 public class BackendServer {
-    public static final String SEED = "stubs/standin/backend/seed.txt";
+    private static final String SEED = "stubs/standin/backend/seed.txt";
 
     private final HttpServer http;
     private final ExecutorService executor;
@@ -118,8 +117,8 @@ public class BackendServer {
         files("/img/", backend.images);
         files("/avatar/", backend.avatars);
         files("/pkg/", packages);
-        addContext("/chat/", new ChatRelay(backend));
-        addContext("/push/", new PushQueue(backend));
+        http.createContext("/chat/", new ChatRelay(backend));
+        http.createContext("/push/", new PushQueue(backend));
         http.start();
     }
 
@@ -200,7 +199,7 @@ public class BackendServer {
         return json;
     }
 
-    public int port() {
+    private int port() {
         return http.getAddress().getPort();
     }
 
@@ -216,11 +215,6 @@ public class BackendServer {
 
     public Backend backend() {
         return backend;
-    }
-
-    /** For further stand-ins served from the same port (e.g. a push queue or chat messages). */
-    public void addContext(String path, HttpHandler handler) {
-        http.createContext(path, handler);
     }
 
     /**

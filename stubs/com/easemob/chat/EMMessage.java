@@ -65,10 +65,6 @@ public class EMMessage {
 		return chatType;
 	}
 
-	public String getMsgId() {
-		return msgId;
-	}
-
 	public String getFrom() {
 		return from;
 	}

@@ -32,10 +32,8 @@ public class PushAgent {
 
 	private final Context mContext;
 	private volatile String mAlias = null;
-	private String mAliasType = null;
 	private volatile Thread mFetchThread = null;
 	private volatile UmengMessageHandler mMessageHandler = null;
-	private UmengNotificationClickHandler mClickHandler = null;
 
 	private PushAgent(Context context) {
 		mContext = context.getApplicationContext();
@@ -66,7 +64,6 @@ public class PushAgent {
 			throw new Exception("alias or type is null");
 		}
 		mAlias = alias;
-		mAliasType = type;
 		return true;
 	}
 
@@ -74,8 +71,8 @@ public class PushAgent {
 		mMessageHandler = handler;
 	}
 
+	/** This stand-in posts no notifications, so no click reaches the handler. */
 	public void setNotificationClickHandler(UmengNotificationClickHandler handler) {
-		mClickHandler = handler;
 	}
 
 	/** Fetches the alias's messages while this agent is the enabled one. */

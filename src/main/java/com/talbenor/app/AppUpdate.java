@@ -18,12 +18,9 @@ public class AppUpdate {
         return GlobleConsts.ROOT_DIREC + "dragonvien." + versionName + ".apk";
     }
 
-    /** Opens the system installer on the package; nothing happens when it is missing. */
+    /** Opens the system installer on the package. */
     public void runUpdateIntallPackage(Context context, String apkPath) {
         File apk = new File(apkPath);
-        if (!apk.exists()) {
-            return;
-        }
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");

@@ -14,13 +14,11 @@ public class UserPwdReset {
     public class ResetPwdResult {
         public boolean isSuccess = false;
         public String errorMsg = null;
-        public int errorCode = 0;
     }
 
     public class SessionResult {
         public boolean isSuccess = false;
         public String errorMsg = null;
-        public int errorCode = 0;
     }
 
     public ResetPwdResult doResetPwd(String account, String newPwd, String smsCode) {
@@ -30,7 +28,6 @@ public class UserPwdReset {
             result.isSuccess = true;
         } catch (ServerError e) {
             result.errorMsg = errorMessage(e);
-            result.errorCode = e.Code;
             e.printStackTrace();
         } catch (TException e) {
             e.printStackTrace();
@@ -45,7 +42,6 @@ public class UserPwdReset {
             result.isSuccess = true;
         } catch (ServerError e) {
             result.errorMsg = errorMessage(e);
-            result.errorCode = e.Code;
             e.printStackTrace();
         } catch (TException e) {
             e.printStackTrace();

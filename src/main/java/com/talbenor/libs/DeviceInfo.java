@@ -11,26 +11,26 @@ import com.talbenor.dragonvein.App;
  */
 public class DeviceInfo {
 
-	public static String getIMEI() {
-		try {
-			TelephonyManager tm = (TelephonyManager) App.instance
-					.getSystemService(Context.TELEPHONY_SERVICE);
-			return StrUtils.strNoNull(tm.getDeviceId());
-		} catch (Exception e) {
-			// no READ_PHONE_STATE, or not allowed on this system
-			Log.e(e.getMessage());
-		}
-		return "";
-	}
+    public static String getIMEI() {
+        try {
+            TelephonyManager tm = (TelephonyManager) App.instance
+                    .getSystemService(Context.TELEPHONY_SERVICE);
+            return StrUtils.strNoNull(tm.getDeviceId());
+        } catch (Exception e) {
+            // no READ_PHONE_STATE, or not allowed on this system
+            Log.e(e.getMessage());
+        }
+        return "";
+    }
 
-	public static String getWifiMacAddress() {
-		try {
-			WifiManager wm = (WifiManager) App.instance
-					.getSystemService(Context.WIFI_SERVICE);
-			return StrUtils.strNoNull(wm.getConnectionInfo().getMacAddress());
-		} catch (Exception e) {
-			Log.e(e.getMessage());
-		}
-		return "";
-	}
+    public static String getWifiMacAddress() {
+        try {
+            WifiManager wm = (WifiManager) App.instance
+                    .getSystemService(Context.WIFI_SERVICE);
+            return StrUtils.strNoNull(wm.getConnectionInfo().getMacAddress());
+        } catch (Exception e) {
+            Log.e(e.getMessage());
+        }
+        return "";
+    }
 }

@@ -5,25 +5,25 @@ package com.talbenor.libs;
  */
 public class Log {
 
-	private static final String TAG = "dragonvein";
+    private static final String TAG = "dragonvein";
 
-	public static void d(String msg) {
-		d(TAG, msg);
-	}
+    public static void d(String msg) {
+        d(TAG, msg);
+    }
 
-	public static void d(String tag, String msg) {
-		android.util.Log.d(tag, StrUtils.strNoNull(msg));
-	}
+    public static void d(String tag, String msg) {
+        android.util.Log.d(tag, StrUtils.strNoNull(msg));
+    }
 
-	public static void e(String msg) {
-		e(TAG, msg);
-	}
+    public static void e(String msg) {
+        e(TAG, msg);
+    }
 
-	public static void e(String tag, String msg) {
-		android.util.Log.e(tag, StrUtils.strNoNull(msg));
-	}
+    public static void e(String tag, String msg) {
+        android.util.Log.e(tag, StrUtils.strNoNull(msg));
+    }
 
-	public static void i(String msg) {
-		android.util.Log.i(TAG, StrUtils.strNoNull(msg));
-	}
+    public static void i(String msg) {
+        android.util.Log.i(TAG, StrUtils.strNoNull(msg));
+    }
 }

@@ -2,7 +2,7 @@ package com.talbenor.libs;
 
 public class StrUtils {
 
-	public static String strNoNull(String str) {
-		return str == null ? "" : str;
-	}
+    public static String strNoNull(String str) {
+        return str == null ? "" : str;
+    }
 }

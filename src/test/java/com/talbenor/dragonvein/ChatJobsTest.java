@@ -23,9 +23,6 @@ import com.talbenor.dragonvein.activity.ChatActivity;
 import com.talbenor.dragonvein.activity.UserTaskActivity;
 import com.talbenor.dragonvein.huanxin.IHXSDKHelper;
 import com.talbenor.dragonvein.view.BadgeView;
-import com.talbenor.net.RenmaiClient;
-import com.talbenor.net.thrift.UserEntity;
-import com.talbenor.net.thrift.UserProfileEntity;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -58,12 +55,8 @@ public class ChatJobsTest {
 
 	@Test
 	public void aOpensBsCardTapsToChatAndSeesTwoMessagesInOrder() throws Exception {
-		// A's profile filled enough (11 of 12 items) for the card to let A send messages
-		TestBackend.login("13800000001", "111111");
-		RenmaiClient client = App.core.getNet().CreateRenmaiClient(App.ActiveUser());
-		client.UpdateInfo(new UserEntity().setIndustryName("互联网").setWorkArea("上海"));
-		client.UpdateProfile(new UserProfileEntity().setGender((short) 1).setBirthDay("1985-01-01")
-				.setEmail("zs@example.com").setWorksJson("[]").setEducationsJson("[]"));
+		// A's profile filled enough for the card to let A send messages
+		TestStart.profileOfA();
 		TestStart.main("13800000001", "111111");
 		waitFor(() -> IHXSDKHelper.getInstance().isLogined());
 		// B's card as A's friend list opens it

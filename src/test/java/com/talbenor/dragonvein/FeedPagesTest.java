@@ -6,7 +6,7 @@ import static com.talbenor.dragonvein.Feeds.B;
 import static com.talbenor.dragonvein.Feeds.B_PWD;
 import static com.talbenor.dragonvein.Feeds.row;
 import static com.talbenor.dragonvein.Feeds.rows;
-import static com.talbenor.dragonvein.Feeds.text;
+import static com.talbenor.dragonvein.TestStart.text;
 import static com.talbenor.dragonvein.TestStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -51,8 +51,8 @@ public class FeedPagesTest {
 		Feeds.stream(A, A_PWD);
 		Activity me = TestStart.start(shadowOf(Feeds.tab(Feeds.main, "我")).getContentAsIntent());
 		me.findViewById(R.id.item_myfeed_realname).performClick();
-		UserFeedActivity feeds = TestStart.start(Feeds.started());
-		assertEquals("我的实名动态", text(feeds.getWindow().getDecorView(), R.id.header_title));
+		UserFeedActivity feeds = TestStart.start(TestStart.next());
+		assertEquals("我的实名动态", text(feeds, R.id.header_title));
 		ListView list = (ListView) feeds.findViewById(R.id.feed_listview);
 		waitFor(() -> rows(list) == 1);
 		assertEquals("我的一条", text(row(list, 0), R.id.feed_content));
@@ -69,7 +69,7 @@ public class FeedPagesTest {
 		View avatar = row(list, 0).findViewById(R.id.image_avatar_change);
 		assertEquals(View.VISIBLE, avatar.getVisibility());
 		avatar.performClick();
-		Intent intent = Feeds.started();
+		Intent intent = TestStart.next();
 		assertEquals(App.instance.getConfig().serverSetting.getAvatarUrl(
 				App.core.getUserMapManager().getOrSetUser(2, false).AvatarID, "_lg"), intent.getStringExtra("activity.param"));
 		UserAvatarViewActivity view = TestStart.start(intent);
@@ -95,8 +95,8 @@ public class FeedPagesTest {
 		assertEquals("赵六", text(relation, R.id.relation_person_name));
 		assertEquals("张三", text(relation, R.id.relation_person_name2));
 		relation.findViewById(R.id.textView_more_detail).performClick();
-		FeedRegistActivity more = TestStart.start(Feeds.started());
-		assertEquals("张三 新建立的联系", text(more.getWindow().getDecorView(), R.id.feed_relation_detail_title));
+		FeedRegistActivity more = TestStart.start(TestStart.next());
+		assertEquals("张三 新建立的联系", text(more, R.id.feed_relation_detail_title));
 		ViewGroup rows = (ViewGroup) more.findViewById(R.id.relation_layout);
 		assertEquals(2, rows.getChildCount());
 		assertEquals("王五", text(rows.getChildAt(1), R.id.relation_person_name));

@@ -5,7 +5,7 @@ import static com.talbenor.dragonvein.Feeds.A_PWD;
 import static com.talbenor.dragonvein.Feeds.B;
 import static com.talbenor.dragonvein.Feeds.B_PWD;
 import static com.talbenor.dragonvein.Feeds.row;
-import static com.talbenor.dragonvein.Feeds.text;
+import static com.talbenor.dragonvein.TestStart.text;
 import static com.talbenor.dragonvein.TestStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -82,8 +82,8 @@ public class FeedPublishTest {
 		ViewGroup pictures = (ViewGroup) ((ViewGroup) row(list, 0).findViewById(R.id.feed_imgs_wrapper)).getChildAt(0);
 		assertEquals(2, pictures.getChildCount());
 		pictures.getChildAt(1).performClick();
-		ImagesViewerActivity viewer = TestStart.start(Feeds.started());
-		assertEquals("1", text(viewer.getWindow().getDecorView(), R.id.activityTitle));
+		ImagesViewerActivity viewer = TestStart.start(TestStart.next());
+		assertEquals("1", text(viewer, R.id.activityTitle));
 		waitFor(() -> viewer.findViewById(R.id.progress_layout).getVisibility() == View.GONE);
 		assertTrue(((ImageView) viewer.findViewById(R.id.image)).getDrawable() != null);
 	}

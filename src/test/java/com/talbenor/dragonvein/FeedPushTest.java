@@ -4,7 +4,7 @@ import static com.talbenor.dragonvein.Feeds.A;
 import static com.talbenor.dragonvein.Feeds.A_PWD;
 import static com.talbenor.dragonvein.Feeds.B;
 import static com.talbenor.dragonvein.Feeds.B_PWD;
-import static com.talbenor.dragonvein.Feeds.text;
+import static com.talbenor.dragonvein.TestStart.text;
 import static com.talbenor.dragonvein.TestStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,11 +38,11 @@ public class FeedPushTest {
 		Feeds.phone(B, B_PWD).PostComment(mine, "写得好");
 
 		waitFor(() -> tab.findViewById(R.id.notification_layout).isShown());
-		assertEquals("与我相关(1)", text(tab.getWindow().getDecorView(), R.id.feed_top_action));
+		assertEquals("与我相关(1)", text(tab, R.id.feed_top_action));
 		assertEquals(View.VISIBLE, badge(shadowOf(Feeds.tab(Feeds.main, "动态")).getIndicatorAsView()).getVisibility());
 
 		tab.findViewById(R.id.notification_layout).performClick();
-		ActionListActivity about = TestStart.start(Feeds.started());
+		ActionListActivity about = TestStart.start(TestStart.next());
 		ListView actions = (ListView) about.findViewById(R.id.action_list);
 		assertEquals(1, actions.getAdapter().getCount());
 		View row = actions.getAdapter().getView(0, null, actions);
@@ -50,7 +50,7 @@ public class FeedPushTest {
 		assertEquals("写得好", text(row, R.id.action_content));
 
 		shadowOf(actions).performItemClick(0);
-		FeedDetailActivity detail = TestStart.start(Feeds.started());
+		FeedDetailActivity detail = TestStart.start(TestStart.next());
 		View feed = detail.findViewById(R.id.feed_layout);
 		waitFor(() -> feed.findViewById(R.id.feed_content) != null);
 		assertEquals("我的动态", text(feed, R.id.feed_content));

@@ -6,7 +6,7 @@ import static com.talbenor.dragonvein.Feeds.B;
 import static com.talbenor.dragonvein.Feeds.B_PWD;
 import static com.talbenor.dragonvein.Feeds.row;
 import static com.talbenor.dragonvein.Feeds.rows;
-import static com.talbenor.dragonvein.Feeds.text;
+import static com.talbenor.dragonvein.TestStart.text;
 import static com.talbenor.dragonvein.TestStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -117,7 +117,7 @@ public class FeedStreamTest {
 		}
 		ListView list = (ListView) Feeds.stream(A, A_PWD).findViewById(R.id.feed_listview);
 		row(list, 0).findViewById(R.id.feed_content).performClick();
-		FeedDetailActivity detail = TestStart.start(Feeds.started());
+		FeedDetailActivity detail = TestStart.start(TestStart.next());
 		View feed = detail.findViewById(R.id.feed_layout);
 		waitFor(() -> feed.findViewById(R.id.feed_content) != null);
 		assertEquals("早上好", text(feed, R.id.feed_content));

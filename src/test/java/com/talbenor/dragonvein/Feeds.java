@@ -4,9 +4,6 @@ import static com.talbenor.dragonvein.TestStart.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.TabActivity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -18,7 +15,6 @@ import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.talbenor.app.UserLogin;
 import com.talbenor.dragonvein.activity.FeedPublishActivity;
@@ -35,7 +31,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** For the feed tests: the feed tab as the user reaches it, another account's phone, the rows. */
 class Feeds {
@@ -64,12 +59,7 @@ class Feeds {
 	/** The publish screen, opened as the user does: the "+" of MainActivity's header on tab "动态". */
 	static FeedPublishActivity publish() {
 		main.findViewById(R.id.action_button).performClick();
-		return TestStart.start(started());
-	}
-
-	/** The next activity the app started. */
-	static Intent started() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		return TestStart.start(TestStart.next());
 	}
 
 	/** The Thrift client of another account's phone (logged in, not the app's active account). */
@@ -86,10 +76,6 @@ class Feeds {
 		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
 	}
 
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
 	/** The pull-down gesture on the list: down, a long move down, up. */
 	static void pull(ListView list) {
 		long t = SystemClock.uptimeMillis();
@@ -99,7 +85,7 @@ class Feeds {
 	}
 
 	/** The phone's album (MediaStore images): the files of the list, newest first. */
-	public static class Album extends ContentProvider {
+	public static class Album extends ReadOnlyProvider {
 		static List<File> files = new ArrayList<File>();
 
 		@Override
@@ -109,31 +95,6 @@ class Feeds {
 				cursor.addRow(new Object[] {file.getAbsolutePath()});
 			}
 			return cursor;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/png";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 

@@ -1,5 +1,11 @@
 package com.talbenor.dragonvein;
 
+import static com.talbenor.dragonvein.TestStart.answer;
+import static com.talbenor.dragonvein.TestStart.cardOfB;
+import static com.talbenor.dragonvein.TestStart.client;
+import static com.talbenor.dragonvein.TestStart.next;
+import static com.talbenor.dragonvein.TestStart.open;
+import static com.talbenor.dragonvein.TestStart.pick;
 import static com.talbenor.dragonvein.TestStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,6 +19,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -23,14 +30,16 @@ import com.talbenor.app.UserAccount;
 import com.talbenor.app.libs.ListItemLib;
 import com.talbenor.dragonvein.activity.UserInfoActivity;
 import com.talbenor.dragonvein.activity.UserInfoGuideDialog;
+import com.talbenor.dragonvein.view.WheelView;
 import com.talbenor.libs.PhotoUtils;
-import com.talbenor.net.RenmaiClient;
 import com.talbenor.net.thrift.UserEntity;
 import com.talbenor.net.thrift.UserProfileEntity;
+import com.talbenor.widget.ScrollPicker;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.util.TreeSet;
 
 import org.junit.Test;
@@ -47,33 +56,44 @@ public class ProfileJobsTest {
 	private Activity profile() {
 		Activity me = TestStart.tab(TestStart.main("13800000001", "111111"), 3);
 		a = App.ActiveUser();
-		me.findViewById(R.id.item_updatemyinfo).performClick();
-		return TestStart.start(TagJobsTest.next());
+		return open(me, R.id.item_updatemyinfo);
 	}
 
-	/** Taps a row and answers the screen it starts with a result, as that screen returns it. */
-	private static Intent tap(Activity screen, int row, int resultCode, Intent result) {
-		screen.findViewById(row).performClick();
-		Intent started = shadowOf(screen).getNextStartedActivity();
-		shadowOf(screen).receiveResult(started, resultCode, result);
-		return started;
+	/**
+	 * The wheel picker (CommSelectDialog) a row opens: the wheel is dragged a third of a row past
+	 * item index and let go, snaps to it, and OK hands the item back to the row's screen.
+	 */
+	private static void wheel(Activity screen, int row, int index) {
+		Activity picker = open(screen, row);
+		WheelView wheel = (WheelView) ((ViewGroup) picker.findViewById(R.id.layout_main)).getChildAt(0);
+		int height = wheel.getHeight() / 3;
+		wheel.scrollTo(0, index * height + height / 3);
+		wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertEquals(index * height, wheel.getScrollY());
+		picker.findViewById(R.id.btnDialog1).performClick();
+		answer(screen, picker);
 	}
 
-	private static RenmaiClient client() {
-		return App.core.getNet().CreateRenmaiClient(App.ActiveUser());
+	/** The year range picker (UserSelectDate2Dialog) a row opens: one year up on one of its pickers, OK. */
+	private static void yearUp(Activity editor, int row, int picker) {
+		Activity years = open(editor, row);
+		((ScrollPicker) years.findViewById(picker)).getChildAt(0).performClick(); // its increment button
+		years.findViewById(R.id.btnDialog1).performClick();
+		answer(editor, years);
 	}
 
 	@Test
 	public void theInfoGuideShowsBelowTheThresholds() throws Exception {
 		// A (33% complete) taps 发消息 on B's card
-		Activity card = TagJobsTest.cardOfB();
+		Activity card = cardOfB(1);
 		a = App.ActiveUser();
 		assertEquals(33, a.infoCompletePercent);
 		card.findViewById(R.id.btn1).performClick();
-		Activity guide = TestStart.start(TagJobsTest.next());
+		Activity guide = TestStart.start(next());
 		assertEquals("你的资料完整度只有33%，完善资料能让好友更了解你", ((TextView) guide.findViewById(R.id.text_content)).getText().toString());
 		guide.findViewById(R.id.btn_action).performClick();
-		assertEquals(UserInfoActivity.class.getName(), TagJobsTest.next().getComponent().getClassName());
+		assertEquals(UserInfoActivity.class.getName(), next().getComponent().getClassName());
 		assertTrue(guide.isFinishing());
 
 		int[][] thresholds = {{UserInfoGuideDialog.SCENE_OPENCARD, 45}, {UserInfoGuideDialog.SCENE_ADDFRIEND, 65},
@@ -84,12 +104,6 @@ public class ProfileJobsTest {
 			a.infoCompletePercent = scene[1];
 			assertFalse(UserInfoGuideDialog.showDialog(card, a, scene[0], 0));
 		}
-	}
-
-	/** Opens the screen a row of the profile starts. */
-	private static Activity open(Activity screen, int row) {
-		screen.findViewById(row).performClick();
-		return TestStart.start(shadowOf(screen).getNextStartedActivity());
 	}
 
 	/** Taps the tag chip with this text on the tag picker. */
@@ -111,27 +125,27 @@ public class ProfileJobsTest {
 		// personal tags: "+添加" opens the tag screen for himself, its tags come back selected
 		Activity person = open(info, R.id.item_persontags);
 		chip(person, "+添加");
-		Intent adding = shadowOf(person).getNextStartedActivity();
-		Activity add = TestStart.start(adding);
+		Activity add = TestStart.start(next());
 		assertEquals("给自己加标签", ((TextView) add.findViewById(R.id.header_title)).getText().toString());
 		((TextView) add.findViewById(R.id.tag_edit)).setText("爱读书");
 		add.findViewById(R.id.add_tag_button).performClick();
 		((TextView) add.findViewById(R.id.tag_edit)).setText("爱旅行");
 		add.findViewById(R.id.add_tag_button).performClick();
 		add.findViewById(R.id.action_text).performClick();
-		shadowOf(person).receiveResult(adding, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+		answer(person, add);
 		person.findViewById(R.id.btn_menu_right).performClick();
-		shadowOf(info).receiveResult(person.getIntent(), shadowOf(person).getResultCode(), shadowOf(person).getResultIntent());
+		answer(info, person);
 		assertEquals("爱读书等2个标签", ListItemLib.getTextItemText(info, R.id.item_persontags));
 
-		// industry: the industry picker answers 互联网, then one of its work fields
+		// industry: 互联网 in the industry list (CommSelectFullDialog), then one of its work fields
 		Activity industry = open(info, R.id.item_industry);
-		industry.findViewById(R.id.item_industry).performClick();
-		shadowOf(industry).receiveResult(shadowOf(industry).getNextStartedActivity(), Activity.RESULT_OK,
-				new Intent().putExtra("dialog.result", "互联网"));
+		Activity industries = open(industry, R.id.item_industry);
+		shadowOf((ListView) industries.findViewById(R.id.datapicker1)).performItemClick(0);
+		industries.findViewById(R.id.btnDialog1).performClick();
+		answer(industry, industries);
 		chip(industry, "软件开发");
 		industry.findViewById(R.id.btn_menu_right).performClick();
-		shadowOf(info).receiveResult(industry.getIntent(), shadowOf(industry).getResultCode(), shadowOf(industry).getResultIntent());
+		answer(info, industry);
 		assertEquals("互联网 软件开发", ListItemLib.getTextItemText(info, R.id.item_industry));
 
 		// skills of that work field
@@ -139,7 +153,7 @@ public class ProfileJobsTest {
 		chip(skills, "Java");
 		chip(skills, "安卓开发");
 		skills.findViewById(R.id.btn_menu_right).performClick();
-		shadowOf(info).receiveResult(skills.getIntent(), shadowOf(skills).getResultCode(), shadowOf(skills).getResultIntent());
+		answer(info, skills);
 		assertEquals("Java等2个标签", ListItemLib.getTextItemText(info, R.id.item_workskills));
 
 		waitFor(() -> client().GetTags(0).Skills.size() == 2 && client().GetTags(0).Personal.size() == 2
@@ -155,11 +169,14 @@ public class ProfileJobsTest {
 		ListItemLib.getItemEdit(info, R.id.item_name).setText("张三丰");
 		ListItemLib.getItemEdit(info, R.id.item_company).setText("人脉科技");
 		ListItemLib.getItemEdit(info, R.id.item_jobtitle).setText("工程师");
-		tap(info, R.id.item_gender, Activity.RESULT_OK, new Intent().putExtra("dialog.result", "女"));
+		// the gender wheel, from 男 on to 女
+		wheel(info, R.id.item_gender, 1);
 		assertEquals("女", ListItemLib.getTextItemText(info, R.id.item_gender));
 
-		// avatar: the source picker answers "album", the album a picture, the crop app writes its square
-		tap(info, R.id.item_avatar, 2002, new Intent());
+		// avatar: the source picker's 从相册选择, the album a picture, the crop app writes its square
+		Activity source = open(info, R.id.item_avatar);
+		source.findViewById(R.id.btnDialog2).performClick();
+		answer(info, source);
 		Intent album = shadowOf(info).getNextStartedActivity();
 		File picture = new File(info.getCacheDir(), "picture.jpg");
 		PhotoUtils.compressAndSaveBitmapToSDCard(Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888), picture.getPath(), 90);
@@ -194,7 +211,7 @@ public class ProfileJobsTest {
 	/** Saves the editor and hands its entry back to the list. */
 	private static void save(Activity editor, Activity list) {
 		ListItemLib.getItemButton(editor, R.id.item_save).performClick();
-		shadowOf(list).receiveResult(editor.getIntent(), shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+		answer(list, editor);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -208,16 +225,16 @@ public class ProfileJobsTest {
 		Activity info = profile();
 		Activity works = open(info, R.id.item_workhis);
 		ListView list = (ListView) works.findViewById(R.id.historys_list);
-		works.findViewById(R.id.btn_action).performClick();
-		Activity editor = TestStart.start(shadowOf(works).getNextStartedActivity());
+		Activity editor = open(works, R.id.btn_action);
 		edit(editor, R.id.item_company, "人脉科技");
 		edit(editor, R.id.item_jobtitle, "工程师");
-		tap(editor, R.id.item_worktime, Activity.RESULT_OK, new Intent().putExtra("result1", "2010").putExtra("result2", "2015"));
+		// the years start at 2000: moving the start a year on pushes the end past it
+		yearUp(editor, R.id.item_worktime, R.id.datepicker1);
 		save(editor, works);
-		assertEquals("人脉科技 2010--2015 工程师", row(list, 0, R.id.txt_company) + " " + row(list, 0, R.id.txt_period) + " " + row(list, 0, R.id.txt_jobtitle));
+		assertEquals("人脉科技 2001--2002 工程师", row(list, 0, R.id.txt_company) + " " + row(list, 0, R.id.txt_period) + " " + row(list, 0, R.id.txt_jobtitle));
 
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		editor = TestStart.start(shadowOf(works).getNextStartedActivity());
+		editor = TestStart.start(next());
 		edit(editor, R.id.item_jobtitle, "经理");
 		save(editor, works);
 		assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount());
@@ -225,23 +242,20 @@ public class ProfileJobsTest {
 		waitFor(() -> String.valueOf(client().GetProfile(0).Profile.WorksJson).contains("经理"));
 
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
-		Intent delete = shadowOf(works).getNextStartedActivity();
-		shadowOf(works).receiveResult(delete, Activity.RESULT_OK, new Intent().putExtra("dialog.result", "删除")
-				.putExtra("param.returnback", delete.getStringExtra("param.returnback")));
+		pick(works, "删除");
 		assertEquals(0, list.getAdapter().getCount() - list.getFooterViewsCount());
 		waitFor(() -> "[]".equals(client().GetProfile(0).Profile.WorksJson));
 
-		// education: the same list, an editor with a degree picker
+		// education: the same list, an editor with a degree wheel (专科 on to 本科)
 		Activity schools = open(info, R.id.item_eduhis);
-		schools.findViewById(R.id.btn_action).performClick();
-		editor = TestStart.start(shadowOf(schools).getNextStartedActivity());
+		editor = open(schools, R.id.btn_action);
 		edit(editor, R.id.item_school, "北京大学");
 		edit(editor, R.id.item_specialty, "计算机");
-		tap(editor, R.id.item_academic, Activity.RESULT_OK, new Intent().putExtra("dialog.result", "本科"));
-		tap(editor, R.id.item_edutime, Activity.RESULT_OK, new Intent().putExtra("result1", "2006").putExtra("result2", "2010"));
+		wheel(editor, R.id.item_academic, 1);
+		yearUp(editor, R.id.item_edutime, R.id.datepicker2);
 		save(editor, schools);
 		list = (ListView) schools.findViewById(R.id.historys_list);
-		assertEquals("北京大学 2006--2010 计算机/本科", row(list, 0, R.id.txt_company) + " " + row(list, 0, R.id.txt_period) + " " + row(list, 0, R.id.txt_jobtitle));
+		assertEquals("北京大学 2000--2001 计算机/本科", row(list, 0, R.id.txt_company) + " " + row(list, 0, R.id.txt_period) + " " + row(list, 0, R.id.txt_jobtitle));
 		waitFor(() -> String.valueOf(client().GetProfile(0).Profile.EducationsJson).contains("北京大学"));
 	}
 }

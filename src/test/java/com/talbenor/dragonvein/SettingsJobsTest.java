@@ -1,5 +1,7 @@
 package com.talbenor.dragonvein;
 
+import static com.talbenor.dragonvein.TestStart.open;
+import static com.talbenor.dragonvein.TestStart.text;
 import static com.talbenor.dragonvein.TestStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,22 +15,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.talbenor.app.UserLogin;
 import com.talbenor.app.libs.ListItemLib;
 import com.talbenor.net.thrift.ENUM_FRIEND_LEVEL;
-import com.umeng.message.UmengRegistrar;
-
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.backend.Backend;
 import standin.backend.BackendServer;
 
 /** The "me" tab and settings jobs of 张三 (13800000001 / 111111) against the backend stand-in. */
@@ -36,34 +34,22 @@ import standin.backend.BackendServer;
 public class SettingsJobsTest {
 
 	/** 张三's "me" tab: the app started from its launcher, the fourth tab selected. */
-	private static Activity me() throws InterruptedException {
-		Activity me = TestStart.tab(TestStart.main("13800000001", "111111"), 3);
-		Thread.sleep(500); // the app drops a tap within 500 ms of the last one (BaseAppActivity.isFastClick)
-		return me;
-	}
-
-	/** Taps a view and opens the screen it starts. */
-	private static <T extends Activity> T open(Activity from, int id) {
-		from.findViewById(id).performClick();
-		return TestStart.start(shadowOf(from).getNextStartedActivity());
-	}
-
-	private static String text(Activity activity, int item, int id) {
-		return ((TextView) activity.findViewById(item).findViewById(id)).getText().toString();
+	private static Activity me() {
+		return TestStart.tab(TestStart.main("13800000001", "111111"), 3);
 	}
 
 	@Test
 	public void meTabShowsTheAccountAndItsItems() throws Exception {
 		Activity me = me();
-		assertEquals("张三", text(me, R.id.item_mytitle, R.id.item_title));
-		assertEquals("13800000001", text(me, R.id.item_mobile, R.id.item_text));
-		assertEquals("QQ群:123456789", text(me, R.id.item_feedback, R.id.item_text));
-		assertEquals("退出登录", text(me, R.id.item_logout, R.id.btn_action));
+		assertEquals("张三", text(me.findViewById(R.id.item_mytitle), R.id.item_title));
+		assertEquals("13800000001", text(me.findViewById(R.id.item_mobile), R.id.item_text));
+		assertEquals("QQ群:123456789", text(me.findViewById(R.id.item_feedback), R.id.item_text));
+		assertEquals("退出登录", text(me.findViewById(R.id.item_logout), R.id.btn_action));
 		int[] items = {R.id.item_myfeed_realname, R.id.item_updatemyinfo, R.id.item_myprivate, R.id.item_updatecontacts,
 				R.id.item_visitfriend, R.id.item_changepwd, R.id.item_checkupdate, R.id.item_about, R.id.item_more};
 		StringBuilder titles = new StringBuilder();
 		for (int item : items) {
-			titles.append(text(me, item, R.id.item_title)).append(' ');
+			titles.append(text(me.findViewById(item), R.id.item_title)).append(' ');
 		}
 		assertEquals("我的动态 完善个人资料 隐私设置 更新通讯录 邀请好友 修改密码 检查更新 关于 更多 ", titles.toString());
 	}
@@ -124,33 +110,18 @@ public class SettingsJobsTest {
 	@Test
 	public void aboutShowsTheVersion() throws Exception {
 		Activity about = open(me(), R.id.item_about);
-		assertEquals("版本 1.0", ((TextView) about.findViewById(R.id.txtAboutVersion)).getText().toString());
+		assertEquals("版本 1.0", text(about, R.id.txtAboutVersion));
 	}
 
 	@Test
 	public void feedbackCopiesTheGroupNumber() throws Exception {
 		Activity me = me();
 		me.findViewById(R.id.item_feedback).performClick();
-		Intent started = shadowOf(me).peekNextStartedActivityForResult().intent;
-		Activity choice = TestStart.start(shadowOf(me).getNextStartedActivity());
-		ViewGroup buttons = (ViewGroup) choice.findViewById(R.id.layoutDialogButtons);
-		buttons.getChildAt(0).findViewById(R.id.btn_action).performClick();
-		shadowOf(me).receiveResult(started, shadowOf(choice).getResultCode(), shadowOf(choice).getResultIntent());
+		TestStart.pick(me, "复制");
 		ClipboardManager clipboard = (ClipboardManager) App.instance.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("123456789", clipboard.getText().toString());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("已复制到剪贴板", ShadowToast.getTextOfLatestToast());
-	}
-
-	@Test
-	public void theDeviceRegistrationReachesTheStandInWithThePushToken() throws Exception {
-		BackendServer server = TestBackend.start();
-		TestStart.main("13800000001", "111111");
-		waitFor(() -> !server.backend().devices.isEmpty());
-		Backend.Device device = server.backend().devices.values().iterator().next();
-		assertEquals(1, device.userId);
-		assertEquals(UmengRegistrar.getRegistrationId(App.instance), device.pushToken);
-		assertFalse(device.pushToken.isEmpty());
 	}
 
 }

@@ -1,5 +1,6 @@
 package com.talbenor.dragonvein;
 
+import static com.talbenor.dragonvein.TestStart.text;
 import static com.talbenor.dragonvein.TestStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,6 +25,7 @@ import com.talbenor.dragonvein.activity.Tab3Activity;
 import com.talbenor.dragonvein.activity.UserInfoGuideActivity;
 import com.talbenor.net.RenmaiClient;
 import com.talbenor.net.thrift.ENUM_FRIEND_LEVEL;
+import com.umeng.message.UmengRegistrar;
 
 import java.time.Duration;
 
@@ -186,17 +188,20 @@ public class StartJobsTest {
 		assertEquals("通讯录", text(main, R.id.header_title));
 		assertEquals(View.GONE, main.findViewById(R.id.action_button).getVisibility());
 
-		waitFor(() -> registeredBy(server.backend(), 1));
+		// the device registration carries the push token
+		waitFor(() -> deviceOf(server.backend(), 1) != null);
+		assertEquals(UmengRegistrar.getRegistrationId(App.instance), deviceOf(server.backend(), 1).pushToken);
+		assertFalse(deviceOf(server.backend(), 1).pushToken.isEmpty());
 		waitFor(() -> App.core.getUserManager().getUserTask("3_1") != null);
 	}
 
-	private static boolean registeredBy(Backend backend, long userId) {
+	private static Backend.Device deviceOf(Backend backend, long userId) {
 		for (Backend.Device device : backend.devices.values()) {
 			if (device.userId == userId) {
-				return true;
+				return device;
 			}
 		}
-		return false;
+		return null;
 	}
 
 	private static String industryOnServer(RenmaiClient client, long userId) {
@@ -209,14 +214,6 @@ public class StartJobsTest {
 
 	private static void type(Activity activity, int id, String text) {
 		((TextView) activity.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	private static boolean sent(String action) {

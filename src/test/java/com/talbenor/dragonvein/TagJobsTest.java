@@ -1,5 +1,8 @@
 package com.talbenor.dragonvein;
 
+import static com.talbenor.dragonvein.TestStart.cardOfB;
+import static com.talbenor.dragonvein.TestStart.next;
+import static com.talbenor.dragonvein.TestStart.texts;
 import static com.talbenor.dragonvein.TestStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -7,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -30,7 +32,6 @@ import com.talbenor.dragonvein.activity.Tab1Activity;
 import com.talbenor.dragonvein.core.ContactsImportTest;
 import com.talbenor.dragonvein.libs.FriendUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeMap;
 
@@ -65,39 +66,9 @@ public class TagJobsTest {
 		return new TreeMap<>(App.core.getNet().CreateRenmaiClient(App.ActiveUser()).GetTags(2).Personal).toString();
 	}
 
-	static Intent next() {
-		shadowOf(Looper.getMainLooper()).idle();
-		return shadowOf(App.instance).getNextStartedActivity();
-	}
-
-	/** The texts a view shows, its own and its children's. */
-	private static List<String> texts(View view, List<String> out) {
-		if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-			out.add(((TextView) view).getText().toString());
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			texts(((ViewGroup) view).getChildAt(i), out);
-		}
-		return out;
-	}
-
-	/** A's card of B, opened from the app's start: contacts tab, friends, B's row. */
-	static Activity cardOfB() throws Exception {
-		TabActivity main = TestStart.main("13800000001", "111111");
-		Activity contacts = TestStart.tab(main, 2);
-		contacts.findViewById(R.id.item_friend).performClick();
-		Activity friends = TestStart.start(next());
-		ListView list = (ListView) friends.findViewById(R.id.contacts_list);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-		list.performItemClick(null, 0, 0);
-		Activity card = TestStart.start(next());
-		waitFor(() -> ((ViewGroup) card.findViewById(R.id.tags_group)).getChildCount() == 1);
-		return card;
-	}
-
 	@Test
 	public void aTagsBOnHisCard() throws Exception {
-		Activity card = cardOfB();
+		Activity card = cardOfB(1);
 		ViewGroup tags = (ViewGroup) card.findViewById(R.id.tags_group);
 
 		tags.getChildAt(0).performClick();
@@ -110,12 +81,12 @@ public class TagJobsTest {
 		waitFor(() -> screen.isFinishing());
 		shadowOf(card).receiveResult(adding, Activity.RESULT_CANCELED, null);
 		assertEquals("{热心=1, 靠谱=1}", tagsOfB());
-		List<String> shown = texts(card.findViewById(R.id.item_tags), new ArrayList<String>());
+		List<String> shown = texts(card.findViewById(R.id.item_tags));
 		assertTrue(shown.toString(), shown.containsAll(List.of("靠谱", "热心", "1")));
 
 		// tapping 靠谱 on the card again takes A's vote back
 		for (int i = 0; i < tags.getChildCount(); i++) {
-			if (texts(tags.getChildAt(i), new ArrayList<String>()).contains("靠谱")) {
+			if (texts(tags.getChildAt(i)).contains("靠谱")) {
 				tags.getChildAt(i).performClick();
 			}
 		}

@@ -1,6 +1,7 @@
 package com.talbenor.dragonvein;
 
 import com.easemob.chat.EMChatManager;
+import com.talbenor.app.activity.BaseAppActivity;
 import com.talbenor.dragonvein.activity.ChatActivity;
 import com.talbenor.dragonvein.core.AppConfigManager;
 import com.talbenor.dragonvein.core.AppConfigManager.AppConfig;
@@ -60,6 +61,10 @@ public class TestApp extends App implements TestLifecycleApplication {
 			Field active = AppUserManager.class.getDeclaredField("mLoginedActiveUserAccount");
 			active.setAccessible(true);
 			active.set(null, null);
+			// the time of the previous test's last tap: BaseAppActivity.isFastClick would drop this one's first
+			Field lastClick = BaseAppActivity.class.getDeclaredField("sLastClickTime");
+			lastClick.setAccessible(true);
+			lastClick.set(null, 0L);
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}

@@ -8,11 +8,19 @@ import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.talbenor.net.RenmaiClient;
+import com.talbenor.net.thrift.UserEntity;
+import com.talbenor.net.thrift.UserProfileEntity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -21,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * For tests: the app started from its launcher (the manifest's MAIN/LAUNCHER activity) with a
  * seeded account logged in, on to the MainActivity it opens (its tab bar filled), and the activity
- * of one of its tabs.
+ * of one of its tabs; the screens the user opens from there, and what they show.
  */
 public class TestStart {
 	private static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
@@ -73,6 +81,90 @@ public class TestStart {
 		main.getTabWidget().setCurrentTab(index);
 		shadowOf(Looper.getMainLooper()).idle();
 		return start(shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent());
+	}
+
+	/** The next activity the app started, once the main looper has run what is pending. */
+	public static Intent next() {
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(App.instance).getNextStartedActivity();
+	}
+
+	/** Taps the view and starts the screen it opens. */
+	public static <T extends Activity> T open(View view) {
+		view.performClick();
+		return start(next());
+	}
+
+	public static <T extends Activity> T open(Activity screen, int id) {
+		return open(screen.findViewById(id));
+	}
+
+	/** Hands what a screen returned to the screen that started it for a result (onActivityResult). */
+	public static void answer(Activity caller, Activity screen) {
+		shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+	}
+
+	/** Taps the button of this label in the CommSelectDialog2 the caller opened, and hands its answer back. */
+	public static void pick(Activity caller, String label) {
+		Activity picker = start(next());
+		ViewGroup buttons = picker.findViewById(R.id.layoutDialogButtons);
+		for (int i = 0; i < buttons.getChildCount(); i++) {
+			TextView button = buttons.getChildAt(i).findViewById(R.id.btn_action);
+			if (label.equals(button.getText().toString())) {
+				button.performClick();
+			}
+		}
+		answer(caller, picker);
+	}
+
+	public static String text(Activity screen, int id) {
+		return text(screen.getWindow().getDecorView(), id);
+	}
+
+	public static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** The texts a view shows, its own and its children's. */
+	public static List<String> texts(View view) {
+		List<String> out = new ArrayList<String>();
+		if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+			out.add(((TextView) view).getText().toString());
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+		}
+		return out;
+	}
+
+	/** The Thrift client of the active account. */
+	public static RenmaiClient client() {
+		return App.core.getNet().CreateRenmaiClient(App.ActiveUser());
+	}
+
+	/** 张三 (A) logged in, his profile filled enough (11 of 12 items) to message and to ask for friends. */
+	public static void profileOfA() throws Exception {
+		TestBackend.login("13800000001", "111111");
+		client().UpdateInfo(new UserEntity().setUserID(1).setIndustryName("互联网").setWorkArea("上海"));
+		client().UpdateProfile(new UserProfileEntity().setGender((short) 1).setBirthDay("1985-01-01").setQQ("10001")
+				.setEmail("zs@example.com").setEducationsJson("[]")
+				.setWorksJson("[{\"id\":1,\"period\":\"2012-\",\"company\":\"龙脉科技\",\"jobTitle\":\"产品经理\",\"content\":\"\"}]"));
+		client().ReplaceTags(Set.of("靠谱"));
+	}
+
+	/**
+	 * A's card of 李四 (B), opened from the app's start: contacts tab, 朋友, B's row; loaded from the
+	 * server (B is an app user: 发消息, not 邀请加入) up to its tag chips (B's tags and "+添加").
+	 */
+	public static Activity cardOfB(int chips) throws Exception {
+		Activity friends = open(tab(main("13800000001", "111111"), 2).findViewById(R.id.item_friend));
+		ListView list = friends.findViewById(R.id.contacts_list);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		list.performItemClick(null, 0, 0);
+		Activity card = start(next());
+		waitFor(() -> "发消息".equals(text(card, R.id.btn1))
+				&& ((ViewGroup) card.findViewById(R.id.tags_group)).getChildCount() == chips);
+		return card;
 	}
 
 	/** Destroys what this test started (TestApp, after each test). */

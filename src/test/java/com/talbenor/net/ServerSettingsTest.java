@@ -19,15 +19,15 @@ public class ServerSettingsTest {
 	@Test
 	public void imageAndAvatarUrlsFollowTheirHosts() {
 		ServerSettings settings = new ServerSettings();
-		settings.getImage().setAddress("http://127.0.0.1:8080");
-		settings.getAvatar().setAddress("http://127.0.0.1:8081");
+		settings.getImage().setAddress("http://img.example");
+		settings.getAvatar().setAddress("http://avatar.example");
 
-		assertEquals("http://127.0.0.1:8080/img/abc", settings.getImageUrl("abc", null));
-		assertEquals("http://127.0.0.1:8080/img/abc_m", settings.getImageUrl("abc", "_m"));
-		assertEquals("http://127.0.0.1:8081/avatar/7_lg", settings.getAvatarUrl("7", "_lg"));
+		assertEquals("http://img.example/img/abc", settings.getImageUrl("abc", null));
+		assertEquals("http://img.example/img/abc_m", settings.getImageUrl("abc", "_m"));
+		assertEquals("http://avatar.example/avatar/7_lg", settings.getAvatarUrl("7", "_lg"));
 		// the thumbnail comes from the image host; without a suffix it is the plain avatar
-		assertEquals("http://127.0.0.1:8080/avatar/7_lg_m", settings.getAvatarThumbnailUrl("7", "_m"));
-		assertEquals("http://127.0.0.1:8081/avatar/7", settings.getAvatarThumbnailUrl("7", null));
+		assertEquals("http://img.example/avatar/7_lg_m", settings.getAvatarThumbnailUrl("7", "_m"));
+		assertEquals("http://avatar.example/avatar/7", settings.getAvatarThumbnailUrl("7", null));
 	}
 
 	@Test

@@ -34,16 +34,6 @@ public class AppUpdateDialog extends AppDialogActivity {
 		later.setVisibility(version.IsForceUpdate ? View.GONE : View.VISIBLE);
 	}
 
-	/** Leaving a forced update leaves the app. */
-	@Override
-	public void onBackPressed() {
-		AppVersionInfo version = App.instance.getConfig().NewVersion;
-		if (version != null && version.IsForceUpdate) {
-			App.core.getActivitiesManager().AppExit(this);
-		}
-		super.onBackPressed();
-	}
-
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.btnDialog1) {

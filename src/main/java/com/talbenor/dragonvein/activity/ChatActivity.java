@@ -91,11 +91,10 @@ public class ChatActivity extends BaseAppActivity {
 		findViewById(R.id.iv_emoticons_normal).setOnClickListener(this);
 		initEmojiGrid();
 
-		// below the priority 3 MainActivity means for its receiver; this one takes only this
-		// peer's messages and lets the others go on
+		// after MainActivity's receiver, which leaves this peer's messages to this screen
 		receiver = new NewMessageBroadcastReceiver();
 		IntentFilter intentFilter = new IntentFilter(EMChatManager.getInstance().getNewMessageBroadcastAction());
-		intentFilter.setPriority(2);
+		intentFilter.setPriority(-1);
 		registerReceiver(receiver, intentFilter);
 	}
 

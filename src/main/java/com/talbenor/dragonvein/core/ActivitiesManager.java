@@ -31,12 +31,9 @@ public class ActivitiesManager {
 		}
 	}
 
-	/** Forgets the activity and finishes it unless it is already finishing. */
+	/** Forgets the activity (called from its onDestroy). */
 	public synchronized void finishActivity(Activity activity) {
 		mActivities.remove(activity);
-		if (!activity.isFinishing()) {
-			activity.finish();
-		}
 	}
 
 	/** Finishes every open activity, saves the analytics data and ends the process. */

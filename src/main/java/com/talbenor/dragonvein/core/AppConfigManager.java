@@ -1,7 +1,6 @@
 package com.talbenor.dragonvein.core;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
@@ -70,11 +69,6 @@ public class AppConfigManager extends AbstractManager {
 			PackageInfo info = pm.getPackageInfo(config.PackageName, 0);
 			config.CurrentVersionName = info.versionName;
 			config.CurrentVersionCode = info.versionCode;
-			ApplicationInfo app = pm.getApplicationInfo(config.PackageName,
-					PackageManager.GET_META_DATA);
-			if (app.metaData != null && !TextUtils.isEmpty(app.metaData.getString("UMENG_CHANNEL"))) {
-				config.channelId = app.metaData.getString("UMENG_CHANNEL");
-			}
 		} catch (PackageManager.NameNotFoundException e) {
 			Log.e(LOGTAG + " load " + e);
 		}

@@ -9,6 +9,9 @@ import com.google.gson.Gson;
 import com.talbenor.app.UserAccount;
 import com.talbenor.dragonvein.App;
 import com.talbenor.dragonvein.GlobleConsts;
+import com.talbenor.dragonvein.activity.BusinessCardActivity;
+import com.talbenor.dragonvein.activity.BusinessSelfCardActivity;
+import com.talbenor.dragonvein.activity.LocalContactCardActivity;
 import com.talbenor.dragonvein.data.AppDataHelper;
 import com.talbenor.dragonvein.data.DVStorage;
 import com.talbenor.dragonvein.data.SysContactsImport;
@@ -177,9 +180,6 @@ public class ContactsManager extends AbstractManager {
 			@Override
 			public void run() {
 				RenmaiClient client = mCore.getNet().CreateRenmaiClient(App.ActiveUser());
-				if (client == null) {
-					return;
-				}
 				try {
 					client.CreateFriendTask(userId, level, memo, commonIds);
 				} catch (ServerError e) {
@@ -197,10 +197,10 @@ public class ContactsManager extends AbstractManager {
 		UserAccount user = App.ActiveUser();
 		Intent intent;
 		if (userId == 0 || (user != null && user.getUserId() == userId)) {
-			intent = cardIntent(context, "BusinessSelfCardActivity");
+			intent = new Intent(context, BusinessSelfCardActivity.class);
 			intent.putExtra("activity.type", GlobleConsts.ACTIVITY_TYPE_BUSINESSCARD_SELF);
 		} else {
-			intent = cardIntent(context, "BusinessCardActivity");
+			intent = new Intent(context, BusinessCardActivity.class);
 			intent.putExtra("activity.type", GlobleConsts.ACTIVITY_TYPE_BUSINESSCARD_FRIEND);
 			intent.putExtra("friend.id", userId);
 		}
@@ -217,17 +217,12 @@ public class ContactsManager extends AbstractManager {
 	}
 
 	public void viewSysContactCard(Context context, Contact contact) {
-		Intent intent = cardIntent(context, "LocalContactCardActivity");
+		Intent intent = new Intent(context, LocalContactCardActivity.class);
 		intent.putExtra("activity.type", GlobleConsts.ACTIVITY_TYPE_LOCAL_CONTACT);
 		intent.putExtra("friend.id", contact.getLocalContactId());
 		intent.putExtra("activity.param", contact.getRawContactId());
 		intent.putExtra("friend.data", new Gson().toJson(contact));
 		startActivity(context, intent);
-	}
-
-	/** An intent for the card screen of that name in dragonvein.activity. */
-	private static Intent cardIntent(Context context, String screen) {
-		return new Intent().setClassName(context, "com.talbenor.dragonvein.activity." + screen);
 	}
 
 	private static void startActivity(Context context, Intent intent) {

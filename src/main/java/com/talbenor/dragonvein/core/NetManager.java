@@ -72,8 +72,8 @@ public class NetManager extends AbstractManager {
 	}
 
 	/**
-	 * Downloads url to dir + name. A handler gets the progress 0..100 as Message.what, and 102 when
-	 * the download fails; a file that can't be created throws IOException.
+	 * Downloads url to dir + name. A handler gets the progress 0..100 as Message.what; a file that
+	 * can't be created throws IOException. The caller checks size and MD5.
 	 */
 	public boolean DownloadFile(String url, String dir, String name, int fileSize,
 			boolean overwrite, Handler handler) throws IOException {
@@ -105,18 +105,11 @@ public class NetManager extends AbstractManager {
 			in.close();
 		} catch (IOException e) {
 			Log.e(LOGTAG + " DownloadFile " + e);
-			done = -1;
+			return false;
 		} finally {
 			out.close();
 		}
-		if (done >= 0 && (fileSize <= 0 || done == fileSize)) {
-			return true;
-		}
-		file.delete();
-		if (handler != null) {
-			handler.sendEmptyMessage(102);
-		}
-		return false;
+		return true;
 	}
 
 	/**
@@ -147,11 +140,7 @@ public class NetManager extends AbstractManager {
 				out.write(buffer, 0, n);
 			}
 			in.close();
-			ServerSettings settings = new Gson().fromJson(out.toString("UTF-8"), ServerSettings.class);
-			if (settings == null || settings.getDispatch() == null || settings.getPassport() == null) {
-				return null;
-			}
-			return settings;
+			return new Gson().fromJson(out.toString("UTF-8"), ServerSettings.class);
 		} catch (Exception e) {
 			Log.e(LOGTAG + " updateServerSettingsByDispatchServer " + e);
 		} finally {

@@ -16,7 +16,6 @@ public class IHXSDKHelper {
 
     private static IHXSDKHelper me = null;
 
-    protected Context appContext = null;
     private boolean sdkInited = false;
 
     public IHXSDKHelper() {
@@ -31,7 +30,6 @@ public class IHXSDKHelper {
         if (sdkInited) {
             return true;
         }
-        appContext = context;
         initHXOptions();
         initListener();
         sdkInited = true;

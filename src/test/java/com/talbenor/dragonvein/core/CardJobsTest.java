@@ -1,13 +1,17 @@
 package com.talbenor.dragonvein.core;
 
-import static com.talbenor.dragonvein.core.ContactsJobsTest.names;
-import static com.talbenor.dragonvein.core.ContactsJobsTest.next;
-import static com.talbenor.dragonvein.core.ContactsJobsTest.open;
-import static com.talbenor.dragonvein.core.ContactsJobsTest.openRow;
-import static com.talbenor.dragonvein.core.ContactsJobsTest.pick;
-import static com.talbenor.dragonvein.core.ContactsJobsTest.tab3;
-import static com.talbenor.dragonvein.core.ContactsJobsTest.texts;
+import static com.talbenor.dragonvein.TestStart.cardOfB;
+import static com.talbenor.dragonvein.TestStart.client;
+import static com.talbenor.dragonvein.TestStart.next;
+import static com.talbenor.dragonvein.TestStart.open;
+import static com.talbenor.dragonvein.TestStart.pick;
+import static com.talbenor.dragonvein.TestStart.profileOfA;
+import static com.talbenor.dragonvein.TestStart.text;
+import static com.talbenor.dragonvein.TestStart.texts;
 import static com.talbenor.dragonvein.TestStart.waitFor;
+import static com.talbenor.dragonvein.core.ContactsJobsTest.names;
+import static com.talbenor.dragonvein.core.ContactsJobsTest.openRow;
+import static com.talbenor.dragonvein.core.ContactsJobsTest.tab3;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -30,13 +34,10 @@ import com.talbenor.dragonvein.activity.HistoryViewActivity;
 import com.talbenor.dragonvein.activity.Tab2Activity;
 import com.talbenor.dragonvein.activity.Tab4Activity;
 import com.talbenor.dragonvein.activity.UserTaskActivity;
-import com.talbenor.net.RenmaiClient;
 import com.talbenor.net.thrift.ENUM_FRIEND_TASK_STATE;
 import com.talbenor.net.thrift.FriendTaskEntity;
-import com.talbenor.net.thrift.UserEntity;
 import com.talbenor.net.thrift.UserProfileEntity;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
@@ -48,10 +49,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CardJobsTest {
 
-	static RenmaiClient client() {
-		return App.core.getNet().CreateRenmaiClient(App.ActiveUser());
-	}
-
 	/** B's history, e-mail and own tag, as B saved them. */
 	static void profileOfB() throws Exception {
 		TestBackend.login("13800000002", "222222");
@@ -61,53 +58,29 @@ public class CardJobsTest {
 		client().ReplaceTags(Set.of("诚信"));
 	}
 
-	/** A's profile filled enough (11 of 12 items) to message and to ask for friends. */
-	static void profileOfA() throws Exception {
-		TestBackend.login("13800000001", "111111");
-		client().UpdateInfo(new UserEntity().setUserID(1).setIndustryName("互联网").setWorkArea("上海"));
-		client().UpdateProfile(new UserProfileEntity().setGender((short) 1).setBirthDay("1985-01-01").setQQ("10001")
-				.setEmail("zs@example.com").setEducationsJson("[]")
-				.setWorksJson("[{\"id\":1,\"period\":\"2012-\",\"company\":\"龙脉科技\",\"jobTitle\":\"产品经理\",\"content\":\"\"}]"));
-		client().ReplaceTags(Set.of("靠谱"));
-	}
-
-	/** A's card of B, opened from A's friends. */
-	static Activity cardOfB() throws Exception {
-		Activity friends = open(tab3().findViewById(R.id.item_friend));
-		waitFor(() -> names(friends.findViewById(R.id.contacts_list)).size() == 1);
-		Activity card = openRow(friends.findViewById(R.id.contacts_list), 0);
-		waitFor(() -> ((ViewGroup) card.findViewById(R.id.item_workbginfo)).getChildAt(0).getTag() != null
-				&& ((ViewGroup) card.findViewById(R.id.tags_group)).getChildCount() == 2);
-		return card;
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void bsCardShowsProfileTagsAndHistoryAndItsButtonsOpenWhatTheyShould() throws Exception {
 		profileOfB();
 		profileOfA();
-		Activity card = cardOfB();
+		Activity card = cardOfB(2);
 		assertEquals("李四", text(card, R.id.txt_peoplename));
 		assertEquals("13800000002", text(card, R.id.txt_mobile));
 		assertEquals("ls@example.com", text(card, R.id.txt_email));
-		List<String> shown = texts(card.findViewById(R.id.item_tags), new ArrayList<String>());
+		List<String> shown = texts(card.findViewById(R.id.item_tags));
 		assertTrue(shown.toString(), shown.containsAll(List.of("诚信", "1", "+添加")));
-		assertTrue(texts(card.findViewById(R.id.item_workbginfo), new ArrayList<String>()).containsAll(List.of("远航贸易", "销售总监", "2010-2014")));
-		assertTrue(texts(card.findViewById(R.id.item_edubginfo), new ArrayList<String>()).contains("复旦大学"));
+		assertTrue(texts(card.findViewById(R.id.item_workbginfo)).containsAll(List.of("远航贸易", "销售总监", "2010-2014")));
+		assertTrue(texts(card.findViewById(R.id.item_edubginfo)).contains("复旦大学"));
 
 		// call: pick 拨打电话
 		card.findViewById(R.id.txt_mobile).performClick();
-		pick(card, next(), "拨打电话");
+		pick(card, "拨打电话");
 		Intent call = next();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:13800000002", call.getData().toString());
 
 		// endorse a tag: B's 诚信 now counts A too
 		((ViewGroup) card.findViewById(R.id.tags_group)).getChildAt(0).performClick();
-		assertTrue(texts(card.findViewById(R.id.item_tags), new ArrayList<String>()).contains("2"));
+		assertTrue(texts(card.findViewById(R.id.item_tags)).contains("2"));
 		waitFor(() -> client().GetTags(2).Personal.get("诚信") == 2);
 
 		card.findViewById(R.id.btn1).performClick();
@@ -124,7 +97,7 @@ public class CardJobsTest {
 	@Test
 	public void aHistoryEntryOpensReadOnly() throws Exception {
 		profileOfB();
-		Activity card = cardOfB();
+		Activity card = cardOfB(2);
 		Activity history = open(((ViewGroup) card.findViewById(R.id.item_edubginfo)).getChildAt(0));
 		assertEquals("教育经历", text(history, R.id.header_title));
 		assertEquals("复旦大学", text(history, R.id.txt_company));
@@ -181,8 +154,8 @@ public class CardJobsTest {
 		tab3();
 		Activity card = open(TestStart.start(new Intent(App.instance, Tab4Activity.class)).findViewById(R.id.item_mytitle));
 		assertEquals("我", text(card, R.id.header_title));
-		waitFor(() -> texts(card.findViewById(R.id.item_tags), new ArrayList<String>()).contains("靠谱")
-				&& texts(card.findViewById(R.id.item_workbginfo), new ArrayList<String>()).contains("龙脉科技"));
+		waitFor(() -> texts(card.findViewById(R.id.item_tags)).contains("靠谱")
+				&& texts(card.findViewById(R.id.item_workbginfo)).contains("龙脉科技"));
 		assertEquals("张三", text(card, R.id.txt_peoplename));
 		assertEquals("13800000001", text(card, R.id.txt_mobile));
 		assertEquals("10001", text(card, R.id.txt_qq));

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -16,6 +14,7 @@ import android.provider.ContactsContract;
 
 import com.talbenor.app.UserAccount;
 import com.talbenor.dragonvein.App;
+import com.talbenor.dragonvein.ReadOnlyProvider;
 import com.talbenor.dragonvein.data.StorageTest;
 import com.talbenor.dragonvein.entity.Contact;
 import com.talbenor.dragonvein.service.CommService;
@@ -34,7 +33,7 @@ import java.util.List;
 public class ContactsImportTest {
 
 	/** The phone book: raw contacts and their data rows, queried as the contacts provider is. */
-	public static class PhoneBook extends ContentProvider {
+	public static class PhoneBook extends ReadOnlyProvider {
 		final SQLiteDatabase db = SQLiteDatabase.create(null);
 
 		@Override
@@ -56,26 +55,6 @@ public class ContactsImportTest {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
 			return db.query(uri.getLastPathSegment(), projection, selection, args, null, null, sortOrder);
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 

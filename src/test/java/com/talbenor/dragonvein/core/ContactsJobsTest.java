@@ -1,7 +1,13 @@
 package com.talbenor.dragonvein.core;
 
+import static com.talbenor.dragonvein.TestStart.next;
+import static com.talbenor.dragonvein.TestStart.open;
+import static com.talbenor.dragonvein.TestStart.pick;
+import static com.talbenor.dragonvein.TestStart.text;
+import static com.talbenor.dragonvein.TestStart.texts;
 import static com.talbenor.dragonvein.TestStart.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -85,33 +91,9 @@ public class ContactsJobsTest {
 		return TestStart.start(new Intent(App.instance, Tab3Activity.class));
 	}
 
-	static Intent next() {
-		shadowOf(Looper.getMainLooper()).idle();
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
-	/** Taps the view and starts the screen it opens. */
-	static <T extends Activity> T open(View view) {
-		view.performClick();
-		return TestStart.start(next());
-	}
-
 	static <T extends Activity> T openRow(ListView list, int position) {
 		list.performItemClick(null, position, 0);
 		return TestStart.start(next());
-	}
-
-	/** Picks a label in the CommSelectDialog2 the caller opened and hands its result back. */
-	static void pick(Activity caller, Intent dialog, String label) {
-		Activity picker = TestStart.start(dialog);
-		ViewGroup buttons = picker.findViewById(R.id.layoutDialogButtons);
-		for (int i = 0; i < buttons.getChildCount(); i++) {
-			TextView button = buttons.getChildAt(i).findViewById(R.id.btn_action);
-			if (label.equals(button.getText().toString())) {
-				button.performClick();
-			}
-		}
-		shadowOf(caller).receiveResult(dialog, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 	}
 
 	static List<String> names(ListView list) {
@@ -122,21 +104,6 @@ public class ContactsJobsTest {
 			}
 		}
 		return names;
-	}
-
-	static List<String> texts(View view, List<String> out) {
-		if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-			out.add(((TextView) view).getText().toString());
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			texts(((ViewGroup) view).getChildAt(i), out);
-		}
-		return out;
-	}
-
-
-	static String text(Activity activity, int row, int id) {
-		return ((TextView) activity.findViewById(row).findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -150,11 +117,11 @@ public class ContactsJobsTest {
 		waitFor(() -> names(friends.findViewById(R.id.contacts_list)).size() == 1);
 		friends.finish();
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(tab);
-		assertEquals("手机联系人", text(tab, R.id.item_contact, R.id.item_title));
-		assertEquals("(1)", text(tab, R.id.item_contact, R.id.item_titlehint));
-		assertEquals("朋友", text(tab, R.id.item_friend, R.id.item_title));
-		assertEquals("(1)", text(tab, R.id.item_friend, R.id.item_titlehint));
-		assertEquals("朋友的朋友", text(tab, R.id.item_friendd2, R.id.item_title));
+		assertEquals("手机联系人", text(tab.findViewById(R.id.item_contact), R.id.item_title));
+		assertEquals("(1)", text(tab.findViewById(R.id.item_contact), R.id.item_titlehint));
+		assertEquals("朋友", text(tab.findViewById(R.id.item_friend), R.id.item_title));
+		assertEquals("(1)", text(tab.findViewById(R.id.item_friend), R.id.item_titlehint));
+		assertEquals("朋友的朋友", text(tab.findViewById(R.id.item_friendd2), R.id.item_title));
 
 		tab.findViewById(R.id.layout_masksearch).performClick();
 		EditText search = tab.findViewById(R.id.edit_search);
@@ -199,7 +166,7 @@ public class ContactsJobsTest {
 		imported(2);
 		Activity card = openRow(local.findViewById(R.id.contacts_list), 0);
 		ViewGroup infos = card.findViewById(R.id.layout_infos);
-		waitFor(() -> texts(infos, new ArrayList<String>()).containsAll(List.of("13900000009", "13900000007", "zl@example.com")));
+		waitFor(() -> texts(infos).containsAll(List.of("13900000009", "13900000007", "zl@example.com")));
 		assertEquals("赵六", ((TextView) card.findViewById(R.id.txt_name)).getText().toString());
 
 		View row = (View) infos.findViewWithTag("13900000007").getParent();
@@ -213,7 +180,7 @@ public class ContactsJobsTest {
 		ArrayList<View> email = new ArrayList<View>();
 		infos.findViewsWithText(email, "zl@example.com", View.FIND_VIEWS_WITH_TEXT);
 		((View) email.get(0).getParent()).performClick();
-		pick(card, next(), "复制");
+		pick(card, "复制");
 		ClipboardManager clipboard = (ClipboardManager) card.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("zl@example.com", clipboard.getText().toString());
 	}
@@ -221,8 +188,16 @@ public class ContactsJobsTest {
 	@Test
 	public void aSeesBAmongFriends() throws Exception {
 		Activity friends = open(tab3().findViewById(R.id.item_friend));
-		assertEquals("朋友", ((TextView) friends.findViewById(R.id.header_title)).getText().toString());
+		// the title the contacts tab hands over in "title"
+		assertEquals("朋友", text(friends, R.id.header_title));
 		waitFor(() -> names(friends.findViewById(R.id.contacts_list)).equals(List.of("李四")));
+
+		// back closes it, and once destroyed it no longer listens for the logout
+		int receivers = shadowOf(App.instance).getReceiversForIntent(new Intent(GlobleConsts.BROADCAST_USER_LOGOUT)).size();
+		friends.findViewById(R.id.btnback).performClick();
+		assertTrue(friends.isFinishing());
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(friends);
+		assertEquals(receivers - 1, shadowOf(App.instance).getReceiversForIntent(new Intent(GlobleConsts.BROADCAST_USER_LOGOUT)).size());
 	}
 
 	@Test

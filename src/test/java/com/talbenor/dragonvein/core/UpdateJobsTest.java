@@ -1,5 +1,6 @@
 package com.talbenor.dragonvein.core;
 
+import static com.talbenor.dragonvein.TestStart.text;
 import static com.talbenor.dragonvein.TestStart.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -11,7 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.talbenor.app.activity.AppUpdateDialog;
 import com.talbenor.dragonvein.App;
@@ -76,13 +76,5 @@ public class UpdateJobsTest {
 		assertTrue(dialog.isFinishing());
 		assertTrue(AppConfigManager.load().NewVersion.IsIgnore);
 		assertEquals(UpdateManager.UPDATE_NEW_IGNORE, App.core.getUpdateManager().CheckUpdate(true));
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 }

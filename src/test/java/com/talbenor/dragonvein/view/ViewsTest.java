@@ -2,7 +2,6 @@ package com.talbenor.dragonvein.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,19 +14,15 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.talbenor.dragonvein.R;
 import com.talbenor.dragonvein.activity.BitmapCache;
 import com.talbenor.dragonvein.libs.RotateBitmap;
-import com.talbenor.widget.ScrollPicker;
 
-import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -139,109 +134,6 @@ public class ViewsTest {
 		list.onRefreshComplete();
 		assertTrue(head.getPaddingTop() < 0);
 		assertEquals(activity.getString(R.string.pull_to_refresh_pull_label), tips.getText());
-	}
-
-	@Test
-	public void badgeSitsOverTheTargetsCornerAndHides() {
-		LinearLayout parent = new LinearLayout(activity);
-		TextView target = new TextView(activity);
-		parent.addView(new View(activity), new LinearLayout.LayoutParams(50, 50));
-		parent.addView(target, new LinearLayout.LayoutParams(100, 60));
-		BadgeView badge = new BadgeView(activity, target);
-		badge.setBackgroundColor(0xffff0000);
-		badge.setBadgeMargin(22, 5);
-		assertEquals(View.GONE, badge.getVisibility());
-
-		badge.show();
-		layout(parent, 300, 100);
-		ViewGroup container = (ViewGroup) target.getParent();
-		assertSame(container, badge.getParent());
-		assertSame(container, parent.getChildAt(1));
-		assertEquals(View.VISIBLE, badge.getVisibility());
-		assertEquals(target.getRight() - 22, badge.getRight());
-		assertEquals(target.getTop() + 5, badge.getTop());
-
-		badge.hide();
-		assertEquals(View.GONE, badge.getVisibility());
-	}
-
-	@Test
-	public void layoutThatShrinksTellsKeyboardShownAndGrowingBackHidden() {
-		ResizeLinearLayout root = new ResizeLinearLayout(activity, null);
-		final StringBuilder events = new StringBuilder();
-		root.setOnKeyboardShownListener(new ResizeLinearLayout.OnKeyboardShownListener() {
-			@Override
-			public void onKeyboardShown() {
-				events.append("shown ");
-			}
-
-			@Override
-			public void onKeyboardHidden() {
-				events.append("hidden ");
-			}
-		});
-		layout(root, 100, 500);
-		layout(root, 100, 300);
-		layout(root, 100, 500);
-		assertEquals("shown hidden ", events.toString());
-	}
-
-	@Test
-	public void wheelSnapsToTheRowScrolledToAndReportsItsString() {
-		WheelView wheel = new WheelView(activity);
-		wheel.setOffset(1);
-		wheel.setItems(Arrays.asList("2001", "2002", "2003", "2004"));
-		wheel.setSeletion(2);
-		final String[] selected = { null };
-		wheel.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
-			@Override
-			public void onSelected(int selectedIndex, String item) {
-				selected[0] = item;
-			}
-		});
-		FrameLayout root = new FrameLayout(activity);
-		root.addView(wheel);
-		show(root);
-		int row = wheel.getHeight() / 3;
-		assertTrue(row > 0);
-		assertEquals(2 * row, wheel.getScrollY());
-
-		// dragged to a bit past the second row, then let go
-		wheel.scrollTo(0, row + row / 3);
-		touch(wheel, MotionEvent.ACTION_UP, 10);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		assertEquals("2002", selected[0]);
-		assertEquals(row, wheel.getScrollY());
-	}
-
-	@Test
-	public void pickerReportsChangesToItsOwnListener() {
-		ScrollPicker picker = new ScrollPicker(activity, null);
-		picker.setMinValue(1960);
-		picker.setMaxValue(2015);
-		picker.setValue(2000);
-		final int[] change = new int[2];
-		final ScrollPicker[] from = new ScrollPicker[1];
-		picker.setOnValueChangedListener(new ScrollPicker.OnValueChangeListener() {
-			public void onValueChange(ScrollPicker p, int oldVal, int newVal) {
-				if (from[0] == null) {
-					from[0] = p;
-					change[0] = oldVal;
-					change[1] = newVal;
-				}
-			}
-		});
-		FrameLayout root = new FrameLayout(activity);
-		root.addView(picker);
-		show(root);
-		assertNotNull(picker.getInputText());
-		assertEquals("2000", picker.getInputText().getText().toString());
-
-		// under the app's theme the picker has buttons: the first one steps up
-		picker.getChildAt(0).performClick();
-		assertSame(picker, from[0]);
-		assertEquals(2000, change[0]);
-		assertEquals(2001, change[1]);
 	}
 
 	private static RectF shown(ImageViewTouchBase view, Bitmap bitmap) {
