@@ -79,7 +79,9 @@ struct FriendEntity {
   4: string avatarID,
   5: string jobTitle,
   6: i64 lastTimestamp,
-  7: string mobile
+  7: string mobile,
+  // friends the asking user and this one have in common
+  8: i32 commonFriendCount
 }
 
 struct FriendListResp {

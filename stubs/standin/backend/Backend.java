@@ -295,7 +295,7 @@ public class Backend implements DeviceService.Iface, ContactService.Iface, Passp
         Long since = users.get(c).since.get(id);
         return new FriendEntity(id, i.UserName, "", i.AvatarID == null ? "" : i.AvatarID,
                 i.JobTitle == null ? "" : i.JobTitle, since == null ? i.UpdateTime : since,
-                friends(c, id) ? i.MobileNumber : "");
+                friends(c, id) ? i.MobileNumber : "", commonFriends(c, id).size());
     }
 
     /** The rows from offset on (count <= 0: all) of those whose name holds name (null: all). */
@@ -748,16 +748,18 @@ public class Backend implements DeviceService.Iface, ContactService.Iface, Passp
         return new FeedResp().setFeed(view(me(), feed(feedId, false)));
     }
 
-    /** feedType 1: the user's own feeds; 2: others' feeds the user praised, forwarded or commented. */
+    /**
+     * feedType 1: the user's own feeds; 2: others' feeds the user praised, forwarded or commented.
+     * Newest first, count of them older than maxFeedID (0: from the newest).
+     */
     @Override
     public synchronized FeedListResp GetMyFeeds(long otherUserId, short feedType, long bloomState, int maxFeedID,
             short count) throws ServerError {
         long c = me();
         long owner = otherUserId == 0 ? c : otherUserId;
         user(owner);
-        // the app sends (…, 100, 0): a count of 0 means the page size is in maxFeedID
-        int limit = count > 0 ? count : (maxFeedID > 0 ? maxFeedID : 100);
-        int before = count > 0 && maxFeedID > 0 ? maxFeedID : Integer.MAX_VALUE;
+        int limit = count > 0 ? count : 100;
+        int before = maxFeedID > 0 ? maxFeedID : Integer.MAX_VALUE;
         List<FeedEntity> list = new ArrayList<>();
         for (FeedEntity f : feeds.headMap(before, false).descendingMap().values()) {
             if (list.size() >= limit) {

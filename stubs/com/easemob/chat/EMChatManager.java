@@ -23,6 +23,8 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the EaseMob SDK's EMChatManager (not on any public registry): the IM login of a
@@ -38,6 +40,7 @@ public class EMChatManager {
 	private static final long FETCH_INTERVAL = 1000;
 
 	private static EMChatManager sInstance = null;
+	private final ExecutorService mSender = Executors.newSingleThreadExecutor();
 
 	private String mCurrentUser = null;
 	private String mPassword = null;
@@ -123,8 +126,8 @@ public class EMChatManager {
 
 	/**
 	 * Puts a message made by EMMessage.createSendMessage into its conversation at once and sends
-	 * it on a background thread, which then runs the callback. Without a logged-in user nothing is
-	 * stored and the callback gets the error.
+	 * it on a background thread, one message after the other in the order sent, which then runs
+	 * the callback. Without a logged-in user nothing is stored and the callback gets the error.
 	 */
 	public void sendMessage(final EMMessage message, final EMCallBack callback) {
 		final String user;
@@ -144,7 +147,7 @@ public class EMChatManager {
 			callback.onError(-1021, "not logged in");
 			return;
 		}
-		new Thread() {
+		mSender.execute(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -156,7 +159,7 @@ public class EMChatManager {
 				}
 				callback.onSuccess();
 			}
-		}.start();
+		});
 	}
 
 	/** Messages of all conversations of the logged-in user that are still unread. */

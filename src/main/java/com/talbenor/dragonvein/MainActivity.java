@@ -221,7 +221,7 @@ public class MainActivity extends TabHostActivity implements
 			if (_AppConfig.lastRegisterStep2UserId == mUserAccount.getUserId()) {
 				UserAccount.ProfileInfo _ProfileInfo = mUserAccount.getProfile();
 				if (_ProfileInfo != null
-						&& !TextUtils.isEmpty(_ProfileInfo.industry)) {
+						&& !TextUtils.isEmpty(_ProfileInfo.industryName)) {
 					_AppConfig.lastRegisterStep2UserId = 0;
 					AppConfigManager.Save(_AppConfig);
 				} else {

@@ -14,10 +14,12 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.talbenor.dragonvein.activity.BusinessCardActivity;
 import com.talbenor.dragonvein.activity.ChatActivity;
 import com.talbenor.dragonvein.activity.UserTaskActivity;
@@ -28,6 +30,9 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +62,7 @@ public class ChatJobsTest {
 	public void aOpensBsCardTapsToChatAndSeesTwoMessagesInOrder() throws Exception {
 		// A's profile filled enough for the card to let A send messages
 		TestStart.profileOfA();
+		TestStart.client().UploadAvatar(ByteBuffer.wrap(Files.readAllBytes(Paths.get("src/main/res/drawable/f004.png"))));
 		TestStart.main("13800000001", "111111");
 		waitFor(() -> IHXSDKHelper.getInstance().isLogined());
 		// B's card as A's friend list opens it
@@ -74,6 +80,9 @@ public class ChatJobsTest {
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("你好", text(list, 0));
 		assertEquals("明天见", text(list, 1));
+		// the sent rows show A's own avatar, loaded from the server (rounded), not a drawn name
+		waitFor(() -> ((ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.iv_userhead))
+				.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
 		// both reach B's account, in order
 		StringBuilder forB = new StringBuilder();
 		waitFor(() -> forB.append(asB("fetch", "")).toString().contains("明天见"));

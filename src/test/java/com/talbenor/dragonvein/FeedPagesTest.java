@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -46,7 +47,9 @@ public class FeedPagesTest {
 	public void myRealNameFeedsListMineAndThoseIFollow() throws Exception {
 		TestBackend.start();
 		RenmaiClient a = Feeds.phone(A, A_PWD), b = Feeds.phone(B, B_PWD);
-		a.PostFeed("text/plain", "我的一条", new ArrayList<String>());
+		for (int i = 1; i <= 30; i++) {
+			a.PostFeed("text/plain", "我的第" + i + "条", new ArrayList<String>());
+		}
 		a.PraiseFeed(b.PostFeed("text/plain", "他的一条", new ArrayList<String>()).Feed.FeedID, true);
 		Feeds.stream(A, A_PWD);
 		Activity me = TestStart.start(shadowOf(Feeds.tab(Feeds.main, "我")).getContentAsIntent());
@@ -54,8 +57,17 @@ public class FeedPagesTest {
 		UserFeedActivity feeds = TestStart.start(TestStart.next());
 		assertEquals("我的实名动态", text(feeds, R.id.header_title));
 		ListView list = (ListView) feeds.findViewById(R.id.feed_listview);
-		waitFor(() -> rows(list) == 1);
-		assertEquals("我的一条", text(row(list, 0), R.id.feed_content));
+		waitFor(() -> rows(list) == 20);
+		assertEquals("我的第30条", text(row(list, 0), R.id.feed_content));
+		// scrolled to the footer: the next 10, older ones, then nothing more
+		list.setSelection(list.getCount() - 1);
+		waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+		feeds.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor(() -> rows(list) == 30);
+		for (int i = 0; i < 30; i++) {
+			assertEquals("我的第" + (30 - i) + "条", text(row(list, i), R.id.feed_content));
+		}
+		assertEquals(View.VISIBLE, list.findViewById(R.id.no_more_feed).getVisibility());
 
 		feeds.findViewById(R.id.btn_myfeedtype2).performClick();
 		waitFor(() -> rows(list) == 1 && "他的一条".equals(text(row(list, 0), R.id.feed_content)));

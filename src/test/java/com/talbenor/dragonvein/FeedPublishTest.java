@@ -64,11 +64,15 @@ public class FeedPublishTest {
 		ViewGroup cells = (ViewGroup) ((ViewGroup) publish.findViewById(R.id.selected_img_wrapper)).getChildAt(0);
 		assertEquals(3, cells.getChildCount()); // the two pictures and "+"
 
-		((EditText) publish.findViewById(R.id.common_publish_content_txt)).setText("两张图");
+		EditText content = publish.findViewById(R.id.common_publish_content_txt);
+		content.setText("两张图");
+		content.setSelection(3);
+		publish.findViewById(R.id.common_publish_emoji_btn).performClick();
+		((GridView) publish.findViewById(R.id.emoji_gridview)).performItemClick(null, 89, 89);
 		publish.findViewById(R.id.action_text).performClick();
 		waitFor(publish::isFinishing);
 		FeedEntity feed = Feeds.phone(B, B_PWD).GetMyFeeds(1, (short) 1, 0, 100, (short) 0).Feeds.get(0);
-		assertEquals("两张图", feed.Content);
+		assertEquals("两张图f089", feed.Content);
 		assertEquals(2, feed.ImageIDList.size());
 		for (String key : feed.ImageIDList) {
 			URL url = new URL(App.instance.getConfig().serverSetting.getImageUrl(key, null));
@@ -78,7 +82,7 @@ public class FeedPublishTest {
 		// the stream reloads and shows them; the second opens full screen
 		ListView list = (ListView) tab.findViewById(R.id.feed_listview);
 		waitFor(() -> Feeds.rows(list) == 1);
-		assertEquals("两张图", text(row(list, 0), R.id.feed_content));
+		assertEquals("两张图f089", text(row(list, 0), R.id.feed_content));
 		ViewGroup pictures = (ViewGroup) ((ViewGroup) row(list, 0).findViewById(R.id.feed_imgs_wrapper)).getChildAt(0);
 		assertEquals(2, pictures.getChildCount());
 		pictures.getChildAt(1).performClick();

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -84,6 +85,11 @@ public class FeedStreamTest {
 		assertEquals("1", text(row(list, 0), R.id.feed_item_view_spread_txt));
 
 		row(list, 0).findViewById(R.id.feed_item_view_comment_btn).performClick();
+		// the emoji grid's last cell puts its name into the comment
+		tab.findViewById(R.id.comment_emoji_btn).performClick();
+		GridView emoji = tab.findViewById(R.id.emoji_gridview);
+		emoji.performItemClick(null, 89, 89);
+		assertEquals("f089", ((EditText) tab.findViewById(R.id.comment_text)).getText().toString());
 		post(tab, "不错");
 		waitFor(() -> comments(row(list, 0)).contains("不错"));
 		assertEquals("不错", b.GetFeedDetail(his).Feed.CommentList.get(0).Content);

@@ -241,7 +241,8 @@ public class ProfileJobsTest {
 		assertEquals("经理", row(list, 0, R.id.txt_jobtitle));
 		waitFor(() -> String.valueOf(client().GetProfile(0).Profile.WorksJson).contains("经理"));
 
-		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		// a long press is taken by the delete dialog: the row's tap does not follow it
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0));
 		pick(works, "删除");
 		assertEquals(0, list.getAdapter().getCount() - list.getFooterViewsCount());
 		waitFor(() -> "[]".equals(client().GetProfile(0).Profile.WorksJson));

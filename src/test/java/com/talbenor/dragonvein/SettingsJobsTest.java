@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -19,12 +20,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.talbenor.app.UserLogin;
+import com.talbenor.app.activity.AppUpdateDialog;
 import com.talbenor.app.libs.ListItemLib;
 import com.talbenor.net.thrift.ENUM_FRIEND_LEVEL;
+import com.talbenor.net.thrift.UserEntity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.backend.BackendServer;
@@ -89,22 +93,42 @@ public class SettingsJobsTest {
 	}
 
 	@Test
-	public void checkingForUpdatesWithNoNewerVersionSaysItIsTheLatest() throws Exception {
-		me().findViewById(R.id.item_checkupdate).performClick();
+	public void checkingForUpdatesSaysItIsTheLatestOrOpensTheUpdateDialog() throws Exception {
+		TabActivity main = TestStart.main("13800000001", "111111");
+		Activity me = TestStart.tab(main, 3);
+		me.findViewById(R.id.item_checkupdate).performClick();
 		waitFor(() -> "已是最新版本，无需升级".equals(ShadowToast.getTextOfLatestToast()));
+
+		// a minute later (the check asks the server at most once a minute) a version is published
+		TestBackend.start().publishVersion(2, "2.0", "修复问题", new byte[1]);
+		ShadowStatFs.registerStats(GlobleConsts.ROOT_DIREC, 1000, 1000, 1000);
+		App.instance.getConfig().NewVersion.LastCheckTime -= 60 * 1000;
+		Thread.sleep(500); // a second tap, not a double tap (BaseAppActivity.isFastClick)
+		me.findViewById(R.id.item_checkupdate).performClick();
+		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+		assertEquals(AppUpdateDialog.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
-	public void whoMayAddMeIsSavedOnTheStandIn() throws Exception {
+	public void whoMayAddMeIsTheServersAndIsSavedOnTheStandIn() throws Exception {
 		BackendServer server = TestBackend.start();
-		Activity privacy = open(me(), R.id.item_myprivate);
-		assertTrue(ListItemLib.getItemCheckBox(privacy, R.id.item_add_all).isChecked());
-		privacy.findViewById(R.id.item_add_friendd2).performClick();
+		TestBackend.login("13800000001", "111111");
+		TestStart.client().UpdateInfo(new UserEntity().setFriendLimit(ENUM_FRIEND_LEVEL.FRIEND_OF_FRIEND_30)
+				.setIndustryID("{\"industryId\":\"5\",\"industryName\":\"教育\"}").setIndustryName("教育"));
+		// the start's service downloads the user's own profile
+		Activity me = me();
+		TestStart.serve();
+		waitFor(() -> "教育".equals(App.ActiveUser().getProfile().industryName));
+		Activity privacy = open(me, R.id.item_myprivate);
+		assertTrue(ListItemLib.getItemCheckBox(privacy, R.id.item_add_friendd2).isChecked());
 		assertFalse(ListItemLib.getItemCheckBox(privacy, R.id.item_add_all).isChecked());
-		assertEquals(ENUM_FRIEND_LEVEL.FRIEND_OF_FRIEND_30,
-				server.backend().Login("13800000001", "111111").getUserInfo().FriendLimit);
+
 		privacy.findViewById(R.id.item_add_all).performClick();
 		assertEquals(ENUM_FRIEND_LEVEL.ALL_20, server.backend().Login("13800000001", "111111").getUserInfo().FriendLimit);
+		assertEquals("教育", server.backend().Login("13800000001", "111111").getUserInfo().IndustryName);
+		privacy.findViewById(R.id.item_add_friendd2).performClick();
+		assertEquals(ENUM_FRIEND_LEVEL.FRIEND_OF_FRIEND_30,
+				server.backend().Login("13800000001", "111111").getUserInfo().FriendLimit);
 	}
 
 	@Test

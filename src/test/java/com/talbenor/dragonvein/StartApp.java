@@ -7,15 +7,19 @@ import android.app.TabActivity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.talbenor.dragonvein.core.ContactsImportTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -32,6 +36,8 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		TestBackend.start();
+		// the phone's contacts, empty, for the import that follows a login
+		Robolectric.setupContentProvider(ContactsImportTest.PhoneBook.class, ContactsContract.AUTHORITY);
 		Activity screen = TestStart.launch();
 		String login = System.getProperty("login");
 		if (login != null) {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.talbenor.app.UserAccount;
 import com.talbenor.app.UserLogin;
+import com.talbenor.app.libs.ListItemLib;
 import com.talbenor.app.activity.UserLoginActivity;
 import com.talbenor.app.activity.UserRegisterActivity;
 import com.talbenor.app.activity.UserRegisterStep2Activity;
@@ -67,9 +68,16 @@ public class StartJobsTest {
 		login.findViewById(R.id.btn_action).performClick();
 
 		waitFor(login::isFinishing);
-		assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		Intent mainIntent = shadowOf(login).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), mainIntent.getComponent().getClassName());
 		assertEquals(1, App.ActiveUser().getUserId());
 		assertTrue(sent(GlobleConsts.BROADCAST_USER_LOGIN));
+
+		// the service the login starts downloads the user's own profile, which the me tab shows
+		TestStart.serve();
+		waitFor(() -> "产品经理".equals(App.ActiveUser().jobTitle));
+		Activity me = TestStart.tab(TestStart.start(mainIntent), 3);
+		assertEquals("龙脉科技产品经理", text(me, R.id.txt_company));
 	}
 
 	@Test
@@ -130,11 +138,24 @@ public class StartJobsTest {
 		assertTrue(step2.isFinishing());
 		RenmaiClient client = App.core.getNet().CreateRenmaiClient(user);
 		waitFor(() -> industry.equals(industryOnServer(client, user.getUserId())));
+		// with the industry known, the tabs do not ask for it again, even with step 2's mark left
+		App.instance.getConfig().lastRegisterStep2UserId = user.getUserId();
+		TestStart.resume(main);
+		assertNull(shadowOf(main).getNextStartedActivity());
+		assertEquals(0, App.instance.getConfig().lastRegisterStep2UserId);
 
-		// then the info guide asks for the name
+		// then the info guide asks for the name, and shows the industry picked there
 		Activity info = TestStart.start(guide);
 		assertEquals("完善注册信息", text(info, R.id.header_title));
 		assertEquals("完成注册", text(info, R.id.btn_action));
+		Activity picker = TestStart.open(info, R.id.item_industry);
+		Activity industries = TestStart.open(picker, R.id.item_industry);
+		shadowOf((ListView) industries.findViewById(R.id.datapicker1)).performItemClick(0);
+		industries.findViewById(R.id.btnDialog1).performClick();
+		TestStart.answer(picker, industries);
+		picker.findViewById(R.id.btn_menu_right).performClick();
+		TestStart.answer(info, picker);
+		assertEquals("互联网", ListItemLib.getTextItemText(info, R.id.item_industry));
 	}
 
 	@Test

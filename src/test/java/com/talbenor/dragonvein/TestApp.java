@@ -1,5 +1,7 @@
 package com.talbenor.dragonvein;
 
+import android.os.Environment;
+
 import com.easemob.chat.EMChatManager;
 import com.talbenor.app.activity.BaseAppActivity;
 import com.talbenor.dragonvein.activity.ChatActivity;
@@ -13,6 +15,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import org.robolectric.TestLifecycleApplication;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.backend.BackendServer;
 
@@ -28,6 +31,8 @@ public class TestApp extends App implements TestLifecycleApplication {
 
 	@Override
 	public void onCreate() {
+		// external storage is mounted, as a phone has it (Robolectric's is not)
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		if (serverApp != this) {
 			startBackend();
 		}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Looper;
@@ -70,6 +71,23 @@ public class TestStart {
 			main.getTabWidget().setCurrentTab(host.getCurrentTab());
 		}
 		return (T) activity;
+	}
+
+	/** Pauses and resumes a screen this test started, as when the user comes back to it. */
+	public static void resume(Activity activity) {
+		for (ActivityController<? extends Activity> controller : started) {
+			if (controller.get() == activity) {
+				controller.pause().resume();
+			}
+		}
+	}
+
+	/** Runs the service the app started last (Robolectric runs none itself), as the system does. */
+	public static void serve() throws Exception {
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent intent = shadowOf(App.instance).getNextStartedService();
+		Robolectric.buildService(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class), intent)
+				.create().startCommand(0, 1);
 	}
 
 	/**

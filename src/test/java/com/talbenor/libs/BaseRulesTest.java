@@ -49,7 +49,7 @@ public class BaseRulesTest {
 	@Test
 	public void expressionsBecomeImagesOnlyForExistingDrawables() {
 		Application app = RuntimeEnvironment.getApplication();
-		// the app's emoji pattern (GlobleConsts.EMOJI_MACHER): f000–f088 are drawables, f095 is not
+		// the app's emoji pattern (GlobleConsts.EMOJI_MACHER): f000–f089 are drawables, f095 is not
 		CharSequence text = ExpressionUtil.getExpressionString(app, "a f012 b f095", GlobleConsts.EMOJI_MACHER, 19);
 		assertEquals("a f012 b f095", text.toString());
 		ImageSpan[] spans = ((android.text.Spanned) text).getSpans(0, text.length(), ImageSpan.class);

@@ -206,10 +206,14 @@ public class ChatActivity extends BaseAppActivity {
 		}
 	}
 
-	/** The peer's name for the title, from the user map or the server. */
+	/**
+	 * The peer's name for the title, from the user map or the server; the user's own entry too,
+	 * for the avatar of the sent rows.
+	 */
 	private class LoadPeerTask extends AsyncTask<Long, Void, UserEntity> {
 		@Override
 		protected UserEntity doInBackground(Long... params) {
+			App.core.getUserMapManager().getOrSetUser(App.ActiveUser().getUserId(), true);
 			return App.core.getUserMapManager().getOrSetUser(params[0], true);
 		}
 

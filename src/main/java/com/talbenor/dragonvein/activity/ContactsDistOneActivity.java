@@ -88,6 +88,7 @@ public class ContactsDistOneActivity extends BaseAppActivity implements IView {
                     mAdapter.updateListView(((ContactsD1InstanceData) mInstanceStateData).mListContacts);
                     mAdapter.notifyDataSetChanged();
                 }
+                checkNoContactHint();
             }
         }
     }

@@ -494,10 +494,10 @@ public class Tab3Activity
 					mode = "search";
 				}
 	
-				// startIndex advances by everything in mSearchContacts2, not only the server rows.
-				// For a new keyword with 3 local, 2 first-degree and 25 server matches, the next
-				// page starts at 30. For a plain next page of 25 rows, it moves from 30 to 55.
+				// startIndex advances by the server rows only. For a new keyword with 3 local, 2
+				// first-degree and 25 server matches, the next page starts at 25, then at 50.
 				if (! TextUtils.isEmpty(((Tab3InstanceData)mInstanceStateData).mSearchSession.keyword)) {
+					int found = mSearchContacts2.size();
 					new FriendUtils().searchFriendsD2FromServer(
 						null,
 						mUserAccount,
@@ -506,7 +506,7 @@ public class Tab3Activity
 						((Tab3InstanceData)mInstanceStateData).mSearchSession.count,
 						mSearchContacts2);
 					
-					((Tab3InstanceData)mInstanceStateData).mSearchSession.startIndex = ((Tab3InstanceData)mInstanceStateData).mSearchSession.startIndex + mSearchContacts2.size();
+					((Tab3InstanceData)mInstanceStateData).mSearchSession.startIndex = ((Tab3InstanceData)mInstanceStateData).mSearchSession.startIndex + mSearchContacts2.size() - found;
 				}
 			}
 			

@@ -516,8 +516,8 @@ public void initViews()
 				}
 				
 			   // With no known new version, the check runs on a background thread. UPDATE_NEW and
-			   // UPDATE_NEW_IGNORE show nothing here. An IOException is reported as storage not
-			   // available.
+			   // UPDATE_NEW_IGNORE broadcast com.app.update.prepared, which MainActivity answers with
+			   // the update dialog. An IOException is reported as storage not available.
 			   new Thread()
 			   {
 					@Override
@@ -528,7 +528,7 @@ public void initViews()
 							int result = App.core.getUpdateManager().CheckUpdate(false);
 							if (result == UpdateManager.UPDATE_NEW || result == UpdateManager.UPDATE_NEW_IGNORE)
 							{ 
-								   
+								   App.instance.sendBroadcast("com.app.update.prepared", null);
 							 }else if (result == UpdateManager.UPDATE_NOT_NEWVERSION)
 							 {
 								   App.showToast(idStr(R.string.app_update_islastest));

@@ -619,16 +619,16 @@ public class UserFeedActivity extends BaseAppActivity implements IView,
 
 	private class GetFeedsTask extends AsyncTask<Long, Integer, List<Feed>> {
 		// 下载在线动态的任务
-		private GetFeedsTask(long updateTime, boolean isNew, int count,
+		private GetFeedsTask(int maxFeedID, boolean isNew, int count,
 				short subCount) {
-			this.updateTime = updateTime;
+			this.maxFeedID = maxFeedID;
 			this.isNew = isNew;
 			this.count = count;
 			this.subCount = subCount;
 		}
 
 		private boolean isNew;
-		private long updateTime;
+		private int maxFeedID;
 		private int count;
 		private short subCount;
 		private Map<Long, UserEntity> userTempMap;
@@ -636,9 +636,8 @@ public class UserFeedActivity extends BaseAppActivity implements IView,
 		@Override
 		protected List<Feed> doInBackground(Long... params) {
 			try {
-				// The request always asks with 0, 100 and (short)0 and ignores updateTime, count
-				// and subCount.
-				FeedListResp resp = App.core.getNet().CreateRenmaiClient(mUserAccount).GetMyFeeds(mUserId, mFeedType, 0, 100, (short)0);
+				// count feeds older than maxFeedID (0: the newest); subCount is not sent.
+				FeedListResp resp = App.core.getNet().CreateRenmaiClient(mUserAccount).GetMyFeeds(mUserId, mFeedType, 0, maxFeedID, (short) count);
 				List<Feed> feeds = new ArrayList<Feed>();
 				List<Long> users = new ArrayList<Long>();
 				users.add(App.ActiveUser().getUserId());
@@ -650,9 +649,9 @@ public class UserFeedActivity extends BaseAppActivity implements IView,
 				if (isNew) {
 					mGson.toJson(feeds);
 				}
-				// Fewer than 20 feeds in the response marks the end. After that, scrolling to the
+				// Fewer feeds than asked for marks the end. After that, scrolling to the
 				// footer starts no more loads and the footer shows the no-more text.
-				if (resp.FeedCount < 20) {
+				if (resp.FeedCount < count) {
 					mNeedPushRefresh = false;
 				} else {
 					// 加载完加载状态改变
@@ -834,7 +833,7 @@ public class UserFeedActivity extends BaseAppActivity implements IView,
 				mLoadProgressBar.setVisibility(View.VISIBLE);
 				mLoadTextView.setVisibility(View.VISIBLE);
 				mNoMoreFeedTextView.setVisibility(View.GONE);
-				new GetFeedsTask(mFeeds.get(mFeeds.size() - 1).entity2.UpdateTime,
+				new GetFeedsTask(mFeeds.get(mFeeds.size() - 1).entity2.FeedID,
 						false, 20, (short) 0).execute(System
 						.currentTimeMillis());
 			}

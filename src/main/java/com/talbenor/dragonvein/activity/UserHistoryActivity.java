@@ -143,7 +143,7 @@ public class UserHistoryActivity extends BaseAppActivity {
 							, 212
 							, ""+position
 							);
-					return false;
+					return true;
 				}
 			});	 
 			mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

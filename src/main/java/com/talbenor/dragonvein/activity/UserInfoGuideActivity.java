@@ -130,9 +130,7 @@ public class UserInfoGuideActivity extends BaseAppActivity {
             			
         				DVStorage.saveUserProfile2(App.ActiveUser());
         				
-           			 	// The list item shows both names joined by a space, not the display name
-           			 	// built above.
-           			 	ListItemLib.updateTextListItem(this, R.id.item_industry, profile.industryName+" "+profile.workFieldName);    	        				
+           			 	ListItemLib.updateTextListItem(this, R.id.item_industry, profile.industryDisplayName);    	        				
     	        	}
     			}    			
         	}

@@ -161,8 +161,14 @@ public class ContactsManager extends AbstractManager {
 			values.put("display_name", sysContact.displayName);
 			values.put("sort_key", DbUtils.parseSortKey(sysContact.displayName));
 			values.put("jobtitle", sysContact.jobTitle);
-			// the import joins the numbers as ",n1,n2"
-			values.put("phonenumex", sysContact.mobile.replaceFirst("^,", ""));
+			// the import joins the numbers as ",n1,n2", as typed; mobile numbers are stored in the
+			// form the cards read them (PhoneNumUtils.phoneNumFormat)
+			StringBuilder numbers = new StringBuilder();
+			for (String number : sysContact.mobile.replaceFirst("^,", "").split(",")) {
+				String mobile = PhoneNumUtils.phoneNumFormat(number);
+				numbers.append(numbers.length() > 0 ? "," : "").append(mobile != null ? mobile : number);
+			}
+			values.put("phonenumex", numbers.toString());
 			rows.add(values);
 		}
 		DVStorage.insertContactsBySplit(rows);

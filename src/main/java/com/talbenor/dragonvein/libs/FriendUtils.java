@@ -68,6 +68,7 @@ public class FriendUtils {
         contact.setLocalName(entity.localName);
         contact.setAvatarID(entity.avatarID);
         contact.setJobTitle(entity.jobTitle);
+        contact.setSharedFriendCount(entity.commonFriendCount);
         contact.setLastTimeStamp(entity.lastTimestamp);
         if (!TextUtils.isEmpty(entity.mobile)) {
             contact.setMobileNum(entity.mobile);
@@ -87,6 +88,7 @@ public class FriendUtils {
                 contact.setFriendName(entity.friendName);
                 contact.setAvatarID(entity.avatarID);
                 contact.setJobTitle(entity.jobTitle);
+                contact.setSharedFriendCount(entity.commonFriendCount);
                 list.add(contact);
             }
         }

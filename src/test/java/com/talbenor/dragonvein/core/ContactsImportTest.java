@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.ContactsContract;
 
@@ -24,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.List;
 
@@ -60,7 +58,6 @@ public class ContactsImportTest {
 
 	@Test
 	public void importCopiesNumbersAndStopsCommService() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		PhoneBook phoneBook = Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
 		phoneBook.add(1, "张三", "138 0000 0001");
 		phoneBook.add(2, "Alice", "13900000002", "010-12345678");
@@ -83,7 +80,8 @@ public class ContactsImportTest {
 		assertEquals(3, contacts.size());
 		assertEquals("Alice", contacts.get(0).getDisplayName());
 		assertEquals("张三", contacts.get(2).getDisplayName());
-		assertEquals("138 0000 0001", contacts.get(2).getMobileNum());
+		// kept as the card reads the numbers: a mobile number without its spaces
+		assertEquals("13800000001", contacts.get(2).getMobileNum());
 		assertEquals(3, account.sysContactCount);
 	}
 }

@@ -16,7 +16,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
@@ -39,6 +38,7 @@ import com.talbenor.dragonvein.activity.Tab3Activity;
 import com.talbenor.dragonvein.entity.Contact;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -48,7 +48,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.backend.Seed;
@@ -77,7 +76,6 @@ public class ContactsJobsTest {
 	}
 
 	static Book book() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		return Robolectric.setupContentProvider(Book.class, ContactsContract.AUTHORITY);
 	}
 
@@ -157,7 +155,7 @@ public class ContactsJobsTest {
 	@Test
 	public void aLocalContactsCardShowsNumbersAndEmailAndOffersSmsCallAndCopy() throws Exception {
 		Book book = book();
-		book.add(1, "赵六", "13900000009", "139 0000 0007");
+		book.add(1, "赵六", "139 0000 0009", "139 0000 0007");
 		book.addEmail(1, "zl@example.com");
 		Tab3Activity tab = tab3();
 		App.core.getContactManager().importContactsToLocal(App.ActiveUser());
@@ -167,6 +165,8 @@ public class ContactsJobsTest {
 		Activity card = openRow(local.findViewById(R.id.contacts_list), 0);
 		ViewGroup infos = card.findViewById(R.id.layout_infos);
 		waitFor(() -> texts(infos).containsAll(List.of("13900000009", "13900000007", "zl@example.com")));
+		// each number once, as the card reads it
+		assertEquals(1, texts(infos).stream().filter(t -> t.replace(" ", "").equals("13900000009")).count());
 		assertEquals("赵六", ((TextView) card.findViewById(R.id.txt_name)).getText().toString());
 
 		View row = (View) infos.findViewWithTag("13900000007").getParent();
@@ -191,6 +191,9 @@ public class ContactsJobsTest {
 		// the title the contacts tab hands over in "title"
 		assertEquals("朋友", text(friends, R.id.header_title));
 		waitFor(() -> names(friends.findViewById(R.id.contacts_list)).equals(List.of("李四")));
+		// shown as soon as the server's list arrives, in place of the no-contacts hint
+		assertEquals(View.VISIBLE, friends.findViewById(R.id.contacts_list).getVisibility());
+		assertEquals(View.GONE, friends.findViewById(R.id.layout_hint).getVisibility());
 
 		// back closes it, and once destroyed it no longer listens for the logout
 		int receivers = shadowOf(App.instance).getReceiversForIntent(new Intent(GlobleConsts.BROADCAST_USER_LOGOUT)).size();
@@ -201,8 +204,11 @@ public class ContactsJobsTest {
 	}
 
 	@Test
-	public void aSeesCAmongFriendsOfFriendsPagesOnAndFindsCByName() throws Exception {
+	public void aSeesCAmongFriendsOfFriendsPagesOnAndFindsThemByName() throws Exception {
+		book().add(1, "路人甲", "13900000001");
 		Tab3Activity tab = tab3();
+		App.core.getContactManager().importContactsToLocal(App.ActiveUser());
+		imported(1);
 		// 30 more friends of B, so that A has 31 friends of friends: two pages
 		List<String> seed = new ArrayList<String>();
 		for (int i = 10; i < 40; i++) {
@@ -215,6 +221,7 @@ public class ContactsJobsTest {
 		ListView list = d2.findViewById(R.id.contacts_list);
 		waitFor(() -> names(list).size() == 25);
 		assertEquals("王五", names(list).get(0));
+		assertEquals("1个共同好友", text(list.getAdapter().getView(0, null, list), R.id.txt_relation));
 		// scrolled to the footer
 		list.setSelection(list.getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -225,6 +232,17 @@ public class ContactsJobsTest {
 		d2.findViewById(R.id.layout_masksearch).performClick();
 		((EditText) d2.findViewById(R.id.edit_search)).setText("王");
 		waitFor(() -> names(list).equals(List.of("王五")));
+
+		// the tab's search: the phone-book match and a page of the 30 others, then the rest
+		tab.findViewById(R.id.layout_masksearch).performClick();
+		((EditText) tab.findViewById(R.id.edit_search)).setText("路人");
+		ListView found = tab.findViewById(R.id.contacts_list);
+		waitFor(() -> names(found).size() == 26);
+		found.setSelection(found.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		tab.onScrollStateChanged(found, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor(() -> names(found).size() == 31);
+		assertEquals(31, new HashSet<String>(names(found)).size());
 	}
 
 	@Test
