@@ -9,7 +9,8 @@ import com.talbenor.libs.Log;
 
 /**
  * Started after login, registration or entry (CommBroadcastReceiver): downloads the active user's
- * own profile and imports the phone book into the active user's contacts. The import's com.contact.import.finish stops it.
+ * own profile and imports the phone book into the active user's contacts. The import's
+ * com.contact.import.finish stops it.
  */
 public class CommService extends Service {
 
