@@ -87,6 +87,8 @@ public class Tab3Activity
 		setContentView(R.layout.activity_discovery);
 		mInstanceStateData = new Tab3InstanceData();
 		initViews();
+		// once: a text watcher added on each resume would run each edit's search again
+		initSearchEdit();
 	}
 	
 	/**
@@ -171,7 +173,6 @@ public class Tab3Activity
 		}
 		
 		initContactList();
-		initSearchEdit();
 	}
 	
 	private void initContactList() {

@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
@@ -40,6 +41,7 @@ import com.talbenor.dragonvein.entity.Contact;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -238,6 +240,12 @@ public class ContactsJobsTest {
 		((EditText) tab.findViewById(R.id.edit_search)).setText("路人");
 		ListView found = tab.findViewById(R.id.contacts_list);
 		waitFor(() -> names(found).size() == 26);
+		// one search for one edit: the queued tasks end and the list keeps its first page
+		FutureTask<Void> queued = new FutureTask<Void>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(queued);
+		queued.get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(26, names(found).size());
 		found.setSelection(found.getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		tab.onScrollStateChanged(found, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
