@@ -83,7 +83,8 @@ public class Backend implements DeviceService.Iface, ContactService.Iface, Passp
             UserEntity._Fields.IS_DRAGON, UserEntity._Fields.COMMON_FRIEND_COUNT);
 
     static class User {
-        final UserEntity info = new UserEntity();
+        /** anyone may ask to be friends until UpdateInfo changes it */
+        final UserEntity info = new UserEntity().setFriendLimit(ENUM_FRIEND_LEVEL.ALL_20);
         String password;
         final String chatPasswd = UUID.randomUUID().toString().substring(0, 8);
         UserProfileEntity profile;

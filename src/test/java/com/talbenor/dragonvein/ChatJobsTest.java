@@ -62,8 +62,11 @@ public class ChatJobsTest {
 	public void aOpensBsCardTapsToChatAndSeesTwoMessagesInOrder() throws Exception {
 		// A's profile filled enough for the card to let A send messages
 		TestStart.profileOfA();
+		TabActivity main = TestStart.main("13800000001", "111111");
+		// the 动态 tab's first load keeps A's own entry; A changes the avatar after it
+		TestStart.tab(main, 0);
+		waitFor(() -> App.core.getUserMapManager().getUserMap().containsKey(1L));
 		TestStart.client().UploadAvatar(ByteBuffer.wrap(Files.readAllBytes(Paths.get("src/main/res/drawable/f004.png"))));
-		TestStart.main("13800000001", "111111");
 		waitFor(() -> IHXSDKHelper.getInstance().isLogined());
 		// B's card as A's friend list opens it
 		Activity card = TestStart.start(new Intent(App.instance, BusinessCardActivity.class).putExtra("friend.id", 2L));
@@ -80,7 +83,7 @@ public class ChatJobsTest {
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("你好", text(list, 0));
 		assertEquals("明天见", text(list, 1));
-		// the sent rows show A's own avatar, loaded from the server (rounded), not a drawn name
+		// the sent rows show A's new avatar, loaded from the server (rounded), not a drawn name
 		waitFor(() -> ((ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.iv_userhead))
 				.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
 		// both reach B's account, in order

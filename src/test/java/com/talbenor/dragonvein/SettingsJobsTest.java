@@ -113,22 +113,22 @@ public class SettingsJobsTest {
 	public void whoMayAddMeIsTheServersAndIsSavedOnTheStandIn() throws Exception {
 		BackendServer server = TestBackend.start();
 		TestBackend.login("13800000001", "111111");
-		TestStart.client().UpdateInfo(new UserEntity().setFriendLimit(ENUM_FRIEND_LEVEL.FRIEND_OF_FRIEND_30)
+		TestStart.client().UpdateInfo(new UserEntity()
 				.setIndustryID("{\"industryId\":\"5\",\"industryName\":\"教育\"}").setIndustryName("教育"));
 		// the start's service downloads the user's own profile
 		Activity me = me();
 		TestStart.serve();
 		waitFor(() -> "教育".equals(App.ActiveUser().getProfile().industryName));
 		Activity privacy = open(me, R.id.item_myprivate);
-		assertTrue(ListItemLib.getItemCheckBox(privacy, R.id.item_add_friendd2).isChecked());
-		assertFalse(ListItemLib.getItemCheckBox(privacy, R.id.item_add_all).isChecked());
+		assertTrue(ListItemLib.getItemCheckBox(privacy, R.id.item_add_all).isChecked());
+		assertFalse(ListItemLib.getItemCheckBox(privacy, R.id.item_add_friendd2).isChecked());
 
-		privacy.findViewById(R.id.item_add_all).performClick();
-		assertEquals(ENUM_FRIEND_LEVEL.ALL_20, server.backend().Login("13800000001", "111111").getUserInfo().FriendLimit);
-		assertEquals("教育", server.backend().Login("13800000001", "111111").getUserInfo().IndustryName);
 		privacy.findViewById(R.id.item_add_friendd2).performClick();
 		assertEquals(ENUM_FRIEND_LEVEL.FRIEND_OF_FRIEND_30,
 				server.backend().Login("13800000001", "111111").getUserInfo().FriendLimit);
+		assertEquals("教育", server.backend().Login("13800000001", "111111").getUserInfo().IndustryName);
+		privacy.findViewById(R.id.item_add_all).performClick();
+		assertEquals(ENUM_FRIEND_LEVEL.ALL_20, server.backend().Login("13800000001", "111111").getUserInfo().FriendLimit);
 	}
 
 	@Test

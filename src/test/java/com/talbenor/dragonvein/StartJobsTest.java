@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -29,6 +30,7 @@ import com.talbenor.net.thrift.ENUM_FRIEND_LEVEL;
 import com.umeng.message.UmengRegistrar;
 
 import java.time.Duration;
+import java.util.concurrent.FutureTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -150,12 +152,25 @@ public class StartJobsTest {
 		assertEquals("完成注册", text(info, R.id.btn_action));
 		Activity picker = TestStart.open(info, R.id.item_industry);
 		Activity industries = TestStart.open(picker, R.id.item_industry);
-		shadowOf((ListView) industries.findViewById(R.id.datapicker1)).performItemClick(0);
+		shadowOf((ListView) industries.findViewById(R.id.datapicker1)).performItemClick(1);
 		industries.findViewById(R.id.btnDialog1).performClick();
 		TestStart.answer(picker, industries);
 		picker.findViewById(R.id.btn_menu_right).performClick();
 		TestStart.answer(info, picker);
-		assertEquals("互联网", ListItemLib.getTextItemText(info, R.id.item_industry));
+		assertEquals("金融", ListItemLib.getTextItemText(info, R.id.item_industry));
+
+		// both reach the server before the profile screen downloads the account
+		ListItemLib.getItemEdit(info, R.id.item_name).setText("赵六");
+		info.findViewById(R.id.item_nextstep).performClick();
+		waitFor(info::isFinishing);
+		TestStart.start(shadowOf(info).getNextStartedActivity());
+		FutureTask<Void> queued = new FutureTask<Void>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(queued);
+		queued.get();
+		assertEquals("赵六", client.GetInfo(user.getUserId()).UserName);
+		assertEquals("金融", industryOnServer(client, user.getUserId()));
+		assertEquals("赵六", App.ActiveUser().name);
+		assertEquals("金融", App.ActiveUser().getProfile().industryName);
 	}
 
 	@Test

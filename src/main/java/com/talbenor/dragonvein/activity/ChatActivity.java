@@ -207,13 +207,13 @@ public class ChatActivity extends BaseAppActivity {
 	}
 
 	/**
-	 * The peer's name for the title, from the user map or the server; the user's own entry too,
-	 * for the avatar of the sent rows.
+	 * The peer's name for the title, from the user map or the server; the user's own entry from
+	 * the server, for the current avatar of the sent rows.
 	 */
 	private class LoadPeerTask extends AsyncTask<Long, Void, UserEntity> {
 		@Override
 		protected UserEntity doInBackground(Long... params) {
-			App.core.getUserMapManager().getOrSetUser(App.ActiveUser().getUserId(), true);
+			App.core.getUserMapManager().UpdateUser(App.ActiveUser().getUserId());
 			return App.core.getUserMapManager().getOrSetUser(params[0], true);
 		}
 

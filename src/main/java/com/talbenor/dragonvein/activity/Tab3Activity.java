@@ -549,6 +549,11 @@ public class Tab3Activity
 						nosearchable.setVisibility(View.GONE);
 					}
 					
+					View hintSearching = findViewById(R.id.layout_searching);
+					if (null != hintSearching) {
+						hintSearching.setVisibility(View.INVISIBLE);
+					}
+					
 					if (null != mSearchResultContacts) {
 						// The adapter is created once, on the first non-empty result, and is
 						// updated with the same list afterwards.

@@ -1,6 +1,7 @@
 package com.talbenor.dragonvein.activity;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -13,23 +14,38 @@ import com.talbenor.app.libs.ListItemLib;
 import com.talbenor.dragonvein.App;
 import com.talbenor.dragonvein.R;
 import com.talbenor.dragonvein.data.DVStorage;
+import com.talbenor.dragonvein.libs.UserUtils;
 import com.talbenor.libs.Log;
 
 public class UserInfoGuideActivity extends BaseAppActivity {
 	private final static String LOGTAG = UserInfoGuideActivity.class.getSimpleName();
 
 	/**
-	 * Moves on only after verifyInputData has stored the name. Finishing this screen keeps it off
-	 * the back stack, so the guide cannot be returned to.
+	 * Moves on only after verifyInputData has stored the name and the upload has sent it with the
+	 * industry, so that UserInfoActivity's download cannot take them back. Finishing this screen
+	 * keeps it off the back stack, so the guide cannot be returned to.
 	 */
 	private void doNextStepAction() {
         if (!verifyInputData()) {
         	return;
         }
         
-		redirectToActivity(UserInfoActivity.class);
-		
-		finish();		
+		new UploadUserInfoTask().execute();
+	}
+	
+	private class UploadUserInfoTask extends AsyncTask<Void, Void, Void> {
+		@Override
+		protected Void doInBackground(Void... params) {
+			(new UserUtils()).uploadUserInfos(null, App.ActiveUser());
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			redirectToActivity(UserInfoActivity.class);
+			
+			finish();
+		}
 	}
 	
     /**

@@ -246,6 +246,7 @@ public class ContactsJobsTest {
 		queued.get();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(26, names(found).size());
+		assertEquals(View.INVISIBLE, tab.findViewById(R.id.layout_searching).getVisibility());
 		found.setSelection(found.getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		tab.onScrollStateChanged(found, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
