@@ -186,7 +186,6 @@ public class UserAccount {
         public int isNeedUpdateUserToServer = 0;
         
         private ProfileInfo() {
-            UserAccount.this.mobileNum = null;
         }
         
         /**
@@ -452,7 +451,7 @@ public class UserAccount {
         if (0 != getUserId()) {
             if (mProfileInfo == null) {
                 // Created once and kept even if userId changes later. The ProfileInfo constructor
-                // sets mobileNum to null, so this first call discards any mobileNum already set.
+                // leaves mobileNum as it is.
                 mProfileInfo = new ProfileInfo();
             }
             info = mProfileInfo;

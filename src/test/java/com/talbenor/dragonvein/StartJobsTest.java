@@ -78,6 +78,7 @@ public class StartJobsTest {
 		// the service the login starts downloads the user's own profile, which the me tab shows
 		TestStart.serve();
 		waitFor(() -> "产品经理".equals(App.ActiveUser().jobTitle));
+		assertEquals(A, App.ActiveUser().mobileNum);
 		Activity me = TestStart.tab(TestStart.start(mainIntent), 3);
 		assertEquals("龙脉科技产品经理", text(me, R.id.txt_company));
 	}
