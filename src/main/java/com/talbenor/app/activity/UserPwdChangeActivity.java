@@ -130,10 +130,10 @@ public class UserPwdChangeActivity extends BaseAppActivity {
                                 if(mBaseMsgHandler!=null) {
                                     Message msg = new Message();
                                     msg.what = 5001;
-                                    msg.obj = result.errorMsg;
+                                    msg.obj = loginResult.errorMsg;
                                     mBaseMsgHandler.sendMessage(msg);
                                 }
-                                App.showToast(result.errorMsg);
+                                App.showToast(loginResult.errorMsg);
                             }
                         }
                     }
