@@ -12,7 +12,7 @@ import java.util.TimerTask;
 public class CountDownTimer {
 
 	private Timer mCountDownTimer;
-	private int mCountDownCounter =0;
+	private volatile int mCountDownCounter =0;
 	private Handler mCountDownHandler;
 	
 	private View mButton;
@@ -23,7 +23,7 @@ public class CountDownTimer {
 		mButton = buttonCountDown;
 	}
 	
-	public void clear(){
+	public synchronized void clear(){
 		mButton=null;
 		if (mCountDownTimer != null){
 			mCountDownTimer.cancel();
@@ -38,7 +38,7 @@ public class CountDownTimer {
 	 * running two timers. The delay is 0 and the decrement comes before the first message, so
 	 * start(60) first shows 59, then counts down one per second.
 	 */
-	public void start(int countDown){
+	public synchronized void start(int countDown){
 		if( mCountDownTimer !=null ){
 			mCountDownTimer.cancel();
 			mCountDownTimer=null;
@@ -54,6 +54,7 @@ public class CountDownTimer {
 		// Built before the timer is scheduled because the first tick runs at once and posts to
 		// this handler. The no-argument Handler posts to the thread that calls start, so start
 		// must run on a thread with a Looper, normally the UI thread.
+		final Timer timer = new Timer();
 		mCountDownHandler = new Handler() {
 			
 			@Override
@@ -71,19 +72,24 @@ public class CountDownTimer {
 						}
 						// Only a count at or below zero stops the timer; until then it keeps
 						// firing every second.
-						mCountDownTimer.cancel();
+						timer.cancel();
 					}
 				}
 
 			}
 		};
 
-		mCountDownTimer = new Timer();
+		mCountDownTimer = timer;
 		mCountDownTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				mCountDownCounter--;
-				mCountDownHandler.sendEmptyMessage(0);
+				synchronized (CountDownTimer.this) {
+					if (mCountDownTimer != timer) {
+						return;
+					}
+					mCountDownCounter--;
+					mCountDownHandler.sendEmptyMessage(0);
+				}
 			}
 		}, 0, 1000);
 	}
