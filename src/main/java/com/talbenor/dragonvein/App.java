@@ -329,12 +329,13 @@ public class App extends Application {
 		} catch (Exception e) {
 		}
 
+		final Timer timer = new Timer();
 		final TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 			}
 		};
-		final Timer timer = new Timer();
 		timer.schedule(task, 200);
 
 	}
