@@ -147,6 +147,10 @@ public class PhoneBroadcastReceiver extends BroadcastReceiver {
 			callAddTagActivity(oldNum);
 		}
 
+		if (TelephonyManager.CALL_STATE_IDLE == callState) {
+			_StoreHelper.updateState(callState, null);
+		}
+
 		if (TelephonyManager.CALL_STATE_RINGING == callState) {
 			_StoreHelper.updateState(callState, phoneNumber);
 		}

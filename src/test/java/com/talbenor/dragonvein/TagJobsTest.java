@@ -95,9 +95,14 @@ public class TagJobsTest {
 
 	/** Sends the phone-state broadcasts of one call from a number that rings, is answered and ends. */
 	private static Intent call(String number) {
+		return phone(number, TelephonyManager.CALL_STATE_RINGING, TelephonyManager.CALL_STATE_OFFHOOK,
+				TelephonyManager.CALL_STATE_IDLE);
+	}
+
+	/** Sends the phone-state broadcasts of the given states; a ringing one carries the number. */
+	private static Intent phone(String number, int... states) {
 		TelephonyManager phone = (TelephonyManager) App.instance.getSystemService(Context.TELEPHONY_SERVICE);
-		for (int state : new int[] {TelephonyManager.CALL_STATE_RINGING, TelephonyManager.CALL_STATE_OFFHOOK,
-				TelephonyManager.CALL_STATE_IDLE}) {
+		for (int state : states) {
 			shadowOf(phone).setCallState(state, number);
 			App.instance.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
 					.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, state == TelephonyManager.CALL_STATE_RINGING ? number : null));
@@ -110,6 +115,9 @@ public class TagJobsTest {
 	public void afterACallWithBTheTagScreenOpensOnce() throws Exception {
 		loginA();
 		assertNull(call("13900000009"));
+		// a missed call from B, then an outgoing call: nothing to tag
+		assertNull(phone("138 0000 0002", TelephonyManager.CALL_STATE_RINGING, TelephonyManager.CALL_STATE_IDLE));
+		assertNull(phone(null, TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.CALL_STATE_IDLE));
 		Intent opened = call("138 0000 0002");
 		assertNull(call("138 0000 0002"));
 
