@@ -439,8 +439,8 @@ public class AddTagActivity extends BaseAppActivity implements IView,
 					}
 				}
 				for (String tag : mNewTagList) {
-					if (!mTagEntity.MySkills.contains(tag)
-							&& !mTagEntity.MyPersons.contains(tag)) {
+					if (mTagEntity == null || (!mTagEntity.MySkills.contains(tag)
+							&& !mTagEntity.MyPersons.contains(tag))) {
 						// Checks sb rather than index, since the loop above may already have
 						// appended tags.
 						if (sb.length() == 0) {
@@ -475,16 +475,30 @@ public class AddTagActivity extends BaseAppActivity implements IView,
 								mUserAccount, mContact);
 					} catch (ServerError e) {
 						e.printStackTrace();
+						onTagRequestFailed();
+						return;
 					} catch (TException e) {
 						e.printStackTrace();
+						onTagRequestFailed();
+						return;
 					}
 				}
 
-				// Sent even after an error or with nothing to upload, so the dialog always closes
-				// and the screen finishes.
+				// Sent after success or with nothing to upload, so the dialog closes and the
+				// screen finishes. On a caught error the screen stays open instead.
 				mHandler.sendEmptyMessage(MSG_UPLOAD_TAG_FINISH);
 			}
 		}).start();
+	}
+
+	private void onTagRequestFailed() {
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				updateProgressDialog(false, null);
+				Toast.makeText(AddTagActivity.this, "网络错误，请重试", Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	@Override
