@@ -78,6 +78,7 @@ public class AddTagGuideActivity extends BaseAppActivity implements IView,
 	 * Position in mMobileList. It moves forward only when MSG_UPLOAD_TAG_FINISH is handled.
 	 */
 	private int mMobileIndex = 0; // 当前打标的索引
+	private boolean mUploading = false;
 
 	private static final int MSG_UPLOAD_TAG_START = 1;
 	private static final int MSG_UPLOAD_TAG_FINISH = 2;
@@ -287,6 +288,7 @@ public class AddTagGuideActivity extends BaseAppActivity implements IView,
 			break;
 		case MSG_UPLOAD_TAG_FINISH:
 			// The index is advanced before initHeaderView, so the header shows the next number.
+			mUploading = false;
 			mMobileIndex++;
 			if (mMobileIndex == mMobileList.size()) {
 				// 标记用户已经打标成功过
@@ -662,15 +664,20 @@ public class AddTagGuideActivity extends BaseAppActivity implements IView,
 	 */
 	private void uploadTags() {
 		// 如果没有必要上传的数据直接返回。
+		if (mUploading) {
+			return;
+		}
 		if (1 > mNewTagList.size()) {
 			App.showToast(idStr(R.string.forceaddtag));
 		} else {
+			mUploading = true;
+			final List<String> newTags = new ArrayList<String>(mNewTagList);
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
 					// 需上传列表
 					StringBuilder tags = new StringBuilder();
-					Iterator iterator = mNewTagList.iterator();
+					Iterator iterator = newTags.iterator();
 					while (iterator.hasNext()) {
 						String tag = (String) iterator.next();
 						if (tags.length() == 0) {
