@@ -147,7 +147,7 @@ public class AddTagPhoneRecordActivity extends BaseAppActivity implements IView,
                     break;
 
                 case MSG_LOAD_TAG_FINISH:        //加载个人标签完成
-                    // The upload starts once loading ends, even if loading failed. Tags are
+                    // The upload starts once loading succeeds. Tags are
                     // reloaded just before uploading so that mTagEntity holds the server's current
                     // own-tag sets to compare against.
                     mHandler.sendEmptyMessage(MSG_UPLOAD_TAG_START);
@@ -408,12 +408,16 @@ public class AddTagPhoneRecordActivity extends BaseAppActivity implements IView,
 
                     } catch (ServerError err) {
                         err.printStackTrace();
+                        onTagRequestFailed();
+                        return;
                     } catch (TException e) {
                         e.printStackTrace();
+                        onTagRequestFailed();
+                        return;
                     }
 
-                    // This is sent even when the request threw, so the load-then-upload chain
-                    // always continues.
+                    // This is sent only when the request succeeded, so the load-then-upload chain
+                    // continues.
                     mHandler.sendEmptyMessage(MSG_LOAD_TAG_FINISH);
                 }
             }
@@ -501,17 +505,31 @@ public class AddTagPhoneRecordActivity extends BaseAppActivity implements IView,
                         }
                     } catch (ServerError e) {
                         e.printStackTrace();
+                        onTagRequestFailed();
+                        return;
                     } catch (TException e) {
                         e.printStackTrace();
+                        onTagRequestFailed();
+                        return;
                     }
                 }
 
-                    // This is sent after both success and a caught error, so the progress dialog
-                    // always closes and the activity finishes. Errors are only printed.
+                    // This is sent after success, so the progress dialog closes and the
+                    // activity finishes. On a caught error the screen stays open instead.
                     mHandler.sendEmptyMessage(MSG_UPLOAD_TAG_FINISH);
 
             }
         }).start();
+    }
+
+    private void onTagRequestFailed() {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                updateProgressDialog(false, null);
+                Toast.makeText(AddTagPhoneRecordActivity.this, "网络错误，请重试", Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     @Override
