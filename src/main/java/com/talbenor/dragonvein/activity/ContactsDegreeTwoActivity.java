@@ -43,6 +43,8 @@ public class ContactsDegreeTwoActivity extends BaseAppActivity implements IView 
     private boolean mIsSearchMode = false;
 
     protected class SearchFriendSyncTask extends AsyncTask<String, Integer, String> {
+        private List<Contact> mFound = new ArrayList<Contact>();
+        private String mKeyword = null;
 
         @Override
         protected String doInBackground(final String... params) {
@@ -54,39 +56,33 @@ public class ContactsDegreeTwoActivity extends BaseAppActivity implements IView 
             // onPostExecute take the branch that puts the full contact list back.
             if(TextUtils.isEmpty(keyword)){
                 if(searchSession!=null){
-                    ((ContactsD2InstanceData) mInstanceStateData).mSearchKeyWord="";
                     searchSession.keyword ="";
                     searchSession.startIndex = 0;
-                }
-                //reset contact list
-                if(((ContactsD2InstanceData) mInstanceStateData).mSearchContacts!=null){
-                    ((ContactsD2InstanceData) mInstanceStateData).mSearchContacts.clear();
                 }
             }else{
 
                 if (searchSession != null) {
-                    // A new keyword drops the old results and restarts paging at 0. The same
-                    // keyword again (as sent by scroll paging) keeps the list and appends the next
-                    // page.
+                    // A new keyword starts new results and restarts paging at 0. The same
+                    // keyword again (as sent by scroll paging) copies the list and appends the next
+                    // page. onPostExecute shows the new list.
                     if (!keyword.equals(searchSession.keyword)) {
-                        List<Contact> searchContacts = getSearchContacts();
-                        searchContacts.clear();
                         searchSession.keyword = keyword;
                         searchSession.startIndex = 0;
+                    } else {
+                        mFound.addAll(getSearchContacts());
                     }
 
                     if (!TextUtils.isEmpty(searchSession.keyword)) {
                         FriendUtils friendUtils = new FriendUtils();
-                        List<Contact> searchContacts = getSearchContacts();
                         friendUtils.searchFriendsD2FromServer(null, App.ActiveUser(), searchSession.keyword, searchSession.startIndex, searchSession.count,
-                                searchContacts);
+                                mFound);
                         // The next page starts after everything fetched so far. After a first page
                         // of 25 results, startIndex becomes 25 and the next call asks for results
                         // from 25 on.
-                        searchSession.startIndex = searchContacts.size();
+                        searchSession.startIndex = mFound.size();
                     }
                 }
-                ((ContactsD2InstanceData) mInstanceStateData).mSearchKeyWord=keyword;
+                mKeyword = keyword;
                 // This flag selects the search-results branch in onPostExecute. A null result
                 // selects the full-list branch.
                 refreshFlag="search";
@@ -98,7 +94,9 @@ public class ContactsDegreeTwoActivity extends BaseAppActivity implements IView 
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            ((ContactsD2InstanceData) mInstanceStateData).mSearchContacts = mFound;
             if ("search".equals(result)) {
+                ((ContactsD2InstanceData) mInstanceStateData).mSearchKeyWord = mKeyword;
 
                 // Logged for every search page, including pages loaded by scrolling.
                 AnalysisManager.addEvent(ContactsDegreeTwoActivity.this, "10504");
@@ -445,6 +443,8 @@ public class ContactsDegreeTwoActivity extends BaseAppActivity implements IView 
                 mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                        if (view == mListViewActive_footer)
+                            return;
                         // The position indexes the list the adapter was last given. That is the
                         // search results while a keyword is set, otherwise the full list.
                         if (!TextUtils.isEmpty(((ContactsD2InstanceData) mInstanceStateData).mSearchKeyWord) && ((ContactsD2InstanceData) mInstanceStateData).mSearchContacts != null) {
@@ -552,7 +552,7 @@ public class ContactsDegreeTwoActivity extends BaseAppActivity implements IView 
         if (((ContactsD2InstanceData) mInstanceStateData).mSearchSession != null) {
             ((ContactsD2InstanceData) mInstanceStateData).mSearchSession.keyword = null;
             ((ContactsD2InstanceData) mInstanceStateData).mSearchSession.startIndex = 0;
-            ((ContactsD2InstanceData) mInstanceStateData).mSearchSession.count = 0;
+            ((ContactsD2InstanceData) mInstanceStateData).mSearchSession.count = 25;
         }
 
     }

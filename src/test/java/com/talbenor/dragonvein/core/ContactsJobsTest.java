@@ -228,6 +228,8 @@ public class ContactsJobsTest {
 		list.setSelection(list.getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(list.getCount() - 1, list.getLastVisiblePosition());
+		// a tap on the footer row opens nothing
+		list.performItemClick(list.getChildAt(list.getChildCount() - 1), list.getCount() - 1, 0);
 		((AbsListView.OnScrollListener) d2).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitFor(() -> names(list).size() == 31);
 
