@@ -83,10 +83,15 @@ public class ContactsDistOneActivity extends BaseAppActivity implements IView {
                     ((ContactsD1InstanceData) mInstanceStateData).mListContacts = contacts;
                 }
                 if (((ContactsD1InstanceData) mInstanceStateData).mListContacts != null) {
-                    // mListContacts may now be a new list object, so the adapter is pointed at it
-                    // again.
-                    mAdapter.updateListView(((ContactsD1InstanceData) mInstanceStateData).mListContacts);
-                    mAdapter.notifyDataSetChanged();
+                    if (TextUtils.isEmpty(((ContactsD1InstanceData) mInstanceStateData).mSearchKeyword) || ((ContactsD1InstanceData) mInstanceStateData).mSearchContacts == null) {
+                        // mListContacts may now be a new list object, so the adapter is pointed at it
+                        // again.
+                        mAdapter.updateListView(((ContactsD1InstanceData) mInstanceStateData).mListContacts);
+                        mAdapter.notifyDataSetChanged();
+                    } else {
+                        // An active search is run again over the new list so the shown results match clicks.
+                        new SearchFriendSyncTask().execute(new String[]{((ContactsD1InstanceData) mInstanceStateData).mSearchKeyword});
+                    }
                 }
                 checkNoContactHint();
             }
@@ -95,10 +100,22 @@ public class ContactsDistOneActivity extends BaseAppActivity implements IView {
 
     /**
      * Filters the full list by a case-insensitive substring of each display name. The list is read
-     * as it stands when the task runs.
+     * as it stands when the task starts; the results and keyword are set in onPostExecute.
      */
     protected class SearchFriendSyncTask extends AsyncTask<String, Integer, String> {
+        private List<Contact> mAll = null;
+        private List<Contact> mFound = null;
+        private String mKeyword = null;
+
         protected SearchFriendSyncTask() {
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            if (((ContactsD1InstanceData) mInstanceStateData).mListContacts != null) {
+                mAll = new ArrayList<>(((ContactsD1InstanceData) mInstanceStateData).mListContacts);
+            }
         }
 
         @Override
@@ -106,30 +123,22 @@ public class ContactsDistOneActivity extends BaseAppActivity implements IView {
             String key = null;
             // An empty keyword drops the results and the keyword, so clicks fall back to the full
             // list.
-            if (TextUtils.isEmpty(params[0])) {
-                if (((ContactsD1InstanceData) mInstanceStateData).mSearchContacts != null) {
-                    ((ContactsD1InstanceData) mInstanceStateData).mSearchContacts.clear();
-                }
-                ((ContactsD1InstanceData) mInstanceStateData).mSearchKeyword = null;
-            } else {
-                ((ContactsD1InstanceData) mInstanceStateData).mSearchKeyword = params[0];
-                if (((ContactsD1InstanceData) mInstanceStateData).mSearchContacts == null) {
-                    ((ContactsD1InstanceData) mInstanceStateData).mSearchContacts = new ArrayList<>();
-                }
-                ((ContactsD1InstanceData) mInstanceStateData).mSearchContacts.clear();
+            if (!TextUtils.isEmpty(params[0])) {
+                mKeyword = params[0];
+                mFound = new ArrayList<>();
                 // Both sides are lowercased, so "li" matches "Alice" and "LIN".
                 String keyword = params[0].toLowerCase();
-                if (((ContactsD1InstanceData) mInstanceStateData).mListContacts != null) {
-                    for (int i = 0; i < ((ContactsD1InstanceData) mInstanceStateData).mListContacts.size(); i++) {
-                        Contact friend = ((ContactsD1InstanceData) mInstanceStateData).mListContacts.get(i);
+                if (mAll != null) {
+                    for (int i = 0; i < mAll.size(); i++) {
+                        Contact friend = mAll.get(i);
                         String name = friend.getDisplayName();
                         // Contacts with an empty display name never match.
                         if (!TextUtils.isEmpty(name) && name.toLowerCase().indexOf(keyword) >= 0) {
-                            ((ContactsD1InstanceData) mInstanceStateData).mSearchContacts.add(friend);
+                            mFound.add(friend);
                         }
                     }
                 }
-                Log.d(ContactsDistOneActivity.LOGTAG + " SearchFriendSyncTask doInBackground " + params[0] + " result count:" + ((ContactsD1InstanceData) mInstanceStateData).mSearchContacts.size());
+                Log.d(ContactsDistOneActivity.LOGTAG + " SearchFriendSyncTask doInBackground " + params[0] + " result count:" + mFound.size());
                 key = "search";
             }
             return key;
@@ -138,6 +147,8 @@ public class ContactsDistOneActivity extends BaseAppActivity implements IView {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            ((ContactsD1InstanceData) mInstanceStateData).mSearchKeyword = mKeyword;
+            ((ContactsD1InstanceData) mInstanceStateData).mSearchContacts = mFound;
             // Only a non-empty keyword returns "search". An empty keyword falls through and shows
             // the full list.
             if ("search".equals(s)) {
