@@ -159,8 +159,8 @@ public class ContactsLocalActivity extends BaseAppActivity implements IView {
 				public void afterTextChanged(Editable s) {
 
 					Log.d(LOGTAG + " afterTextChanged " + s.toString());
-					// Every text change starts its own task, and all of them write to the same
-					// shared search list and keyword.
+					// Every text change starts its own task; each sets the search list and keyword
+					// in onPostExecute.
 					new SearchFriendSyncTask().execute(s.toString());
 				}
 
@@ -292,35 +292,38 @@ public class ContactsLocalActivity extends BaseAppActivity implements IView {
 	protected class SearchFriendSyncTask extends
 			AsyncTask<String, Integer, String> {
 
+		private List<Contact> mAll = null;
+		private List<Contact> mFound = null;
+		private String mKeyWord = null;
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			if (((ContactsLocalInstanceData) mInstanceStateData).mListContacts != null)
+				mAll = new ArrayList<Contact>(((ContactsLocalInstanceData) mInstanceStateData).mListContacts);
+		}
+
 		protected String doInBackground(String... params) {
 
 			if (TextUtils.isEmpty(params[0])) {
-				if (((ContactsLocalInstanceData) mInstanceStateData).mSearchContacts != null)
-					((ContactsLocalInstanceData) mInstanceStateData).mSearchContacts
-							.clear();
-				((ContactsLocalInstanceData) mInstanceStateData).mSearchKeyWord = null;
 				return null;
 			} else {
-				if (((ContactsLocalInstanceData) mInstanceStateData).mSearchContacts == null)
-					((ContactsLocalInstanceData) mInstanceStateData).mSearchContacts = new ArrayList<Contact>();
-
-				((ContactsLocalInstanceData) mInstanceStateData).mSearchKeyWord = params[0];
-				((ContactsLocalInstanceData) mInstanceStateData).mSearchContacts
-						.clear();
-				if (((ContactsLocalInstanceData) mInstanceStateData).mListContacts != null) {
+				mFound = new ArrayList<Contact>();
+				mKeyWord = params[0];
+				if (mAll != null) {
 
 					// Matching is a case-insensitive substring test. For example, "an" matches
 					// both "Ann" and "Joanna". Contacts with an empty display name never match.
-					final String lowersearchkey = ((ContactsLocalInstanceData) mInstanceStateData).mSearchKeyWord
+					final String lowersearchkey = mKeyWord
 							.toLowerCase();
-					for (int i = 0; i < ((ContactsLocalInstanceData) mInstanceStateData).mListContacts
+					for (int i = 0; i < mAll
 							.size(); i++) {
-						final Contact friend = ((ContactsLocalInstanceData) mInstanceStateData).mListContacts
+						final Contact friend = mAll
 								.get(i);
 						final String name = friend.getDisplayName();
 						if (!TextUtils.isEmpty(name))
 							if (name.toLowerCase().indexOf(lowersearchkey) >= 0)
-								((ContactsLocalInstanceData) mInstanceStateData).mSearchContacts
+								mFound
 										.add(friend);
 
 					}
@@ -336,6 +339,8 @@ public class ContactsLocalActivity extends BaseAppActivity implements IView {
 			super.onPostExecute(result);
 			// Only a non-empty search records analytics event "10502" and shows the filtered list.
 			if ("search".equals(result)) {
+				((ContactsLocalInstanceData) mInstanceStateData).mSearchKeyWord = mKeyWord;
+				((ContactsLocalInstanceData) mInstanceStateData).mSearchContacts = mFound;
 				AnalysisManager.addEvent(ContactsLocalActivity.this, "10502");
 				if (((ContactsLocalInstanceData) mInstanceStateData).mSearchContacts != null) {
 
@@ -346,6 +351,10 @@ public class ContactsLocalActivity extends BaseAppActivity implements IView {
 				}
 			}
 
+			if (((ContactsLocalInstanceData) mInstanceStateData).mSearchContacts != null)
+				((ContactsLocalInstanceData) mInstanceStateData).mSearchContacts
+						.clear();
+			((ContactsLocalInstanceData) mInstanceStateData).mSearchKeyWord = null;
 			mAdapter.updateListView(((ContactsLocalInstanceData) mInstanceStateData).mListContacts);
 			mAdapter.notifyDataSetChanged();
 
