@@ -258,11 +258,23 @@ public class FeedDetailActivity extends BaseAppActivity implements IView,
 				// The ID must be read before remove, because removing shifts the later comments
 				// down one index.
 				final int commentID = mFeed.entity2.CommentList.get(mCommentPosition).CommentID;
-				mFeed.entity2.CommentList.remove(mCommentPosition);
+				final int removedPosition = mCommentPosition;
+				final Feed removedFeed = mFeed;
+				final CommentEntity removedComment = mFeed.entity2.CommentList.remove(mCommentPosition);
 				mFeed.entity2.CommentCount--;
 				mBaseViewHolder.refresh(mFeed);
-				// The local list and count are already updated. A failed server call is only
-				// logged and does not restore the comment.
+				// The local list and count are already updated. A failed server call is logged
+				// and the comment is put back on the main thread.
+				final Runnable restoreComment = new Runnable() {
+
+					@Override
+					public void run() {
+						List<CommentEntity> list = removedFeed.entity2.CommentList;
+						list.add(Math.min(removedPosition, list.size()), removedComment);
+						removedFeed.entity2.CommentCount++;
+						mBaseViewHolder.refresh(removedFeed);
+					}
+				};
 				new Thread(new Runnable() {
 
 					@Override
@@ -272,8 +284,10 @@ public class FeedDetailActivity extends BaseAppActivity implements IView,
 									.DeleteComment(commentID);
 						} catch (ServerError e) {
 							e.printStackTrace();
+							post(restoreComment);
 						} catch (TException e) {
 							e.printStackTrace();
+							post(restoreComment);
 						}
 
 					}
@@ -540,6 +554,9 @@ public class FeedDetailActivity extends BaseAppActivity implements IView,
 			toggleEmojiLayout(!mEmojiGridView.isShown());
 			break;
 		case R.id.post_comment:
+			if (mFeed == null) {
+				break;
+			}
 			Message msg = new Message();
 			msg.obj = mFeed;
 			msg.what = MSG_POST_COMMENT_START;
