@@ -456,6 +456,7 @@ public class ImagesViewerActivity extends BaseAppActivity implements IView,
 
                     mImageView.setImageRotateBitmapResetBase(new RotateBitmap(
                             tmpBitmap, 0), true);
+                    mProgressLayout.setVisibility(View.GONE);
                 } else {
                     mProgressLayout.setVisibility(View.VISIBLE);
 
@@ -477,6 +478,8 @@ public class ImagesViewerActivity extends BaseAppActivity implements IView,
     }
 
     private class DecodeBitmapTask extends AsyncTask<String, Long, Bitmap> {
+        // 发起解码时的位置
+        private final int mPosition = mCurrentPosition;
 
         @Override
         protected Bitmap doInBackground(String... params) {
@@ -487,6 +490,9 @@ public class ImagesViewerActivity extends BaseAppActivity implements IView,
         @Override
         protected void onPostExecute(Bitmap result) {
             super.onPostExecute(result);
+            if (mPosition != mCurrentPosition) {
+                return;
+            }
             if (result != null) {
                 pixelWidth = result.getWidth();
                 pixelHeight = result.getHeight();
@@ -498,9 +504,8 @@ public class ImagesViewerActivity extends BaseAppActivity implements IView,
                 if (mCache != null) {
                     mCache.put(mCurrentPosition, result); // 缓存解码后的图片
                 }
-
-                mProgressLayout.setVisibility(View.GONE);
             }
+            mProgressLayout.setVisibility(View.GONE);
 
         }
 
@@ -737,6 +742,7 @@ public class ImagesViewerActivity extends BaseAppActivity implements IView,
                 } else {
                     // 从列表中删除该图片
                     mList.remove(mCurrentPosition);
+                    mCache.clear();
                     // 删除后显示上一张图片
                     moveNextOrPrevious(-1);
                 }
