@@ -136,10 +136,9 @@ public class SingleTalkActivity extends BaseAppActivity implements IView, TextWa
 		{
 			try
 			{
-				// Order matters: the messages are fetched first, then deleted on the server, and
-				// only then processed on a separate thread.
+				// Order matters: the messages are fetched first, then processed on a separate
+				// thread, and only then deleted on the server.
 				final Iterator<org.jivesoftware.smack.packet.Message> messages = om.getMessages();
-				om.deleteMessages();
 
 				new Thread(new Runnable()
 				{
@@ -151,7 +150,22 @@ public class SingleTalkActivity extends BaseAppActivity implements IView, TextWa
 						{
 
 							org.jivesoftware.smack.packet.Message msg = messages.next();
-							handlerReceiverMessage(msg, null, false);
+							try
+							{
+								handlerReceiverMessage(msg, null, false);
+							}
+							catch (Exception e)
+							{
+								e.printStackTrace();
+							}
+						}
+						try
+						{
+							om.deleteMessages();
+						}
+						catch (XMPPException e)
+						{
+							e.printStackTrace();
 						}
 					}
 				}).start();
@@ -171,7 +185,10 @@ public class SingleTalkActivity extends BaseAppActivity implements IView, TextWa
 			{
 				// The edit box is cleared only after the send is confirmed; the sent text is then
 				// recorded as a local message with isSend true.
-				mHandler.sendEmptyMessage(MSG_SEND_MESSAGE_SUCCESS);
+				if (message == null || !message.startsWith("dragonimage:"))
+				{
+					mHandler.sendEmptyMessage(MSG_SEND_MESSAGE_SUCCESS);
+				}
 				handlerReceiverMessage(null, message, true);
 			}
 			else
@@ -429,11 +446,24 @@ public class SingleTalkActivity extends BaseAppActivity implements IView, TextWa
 
 								String[] proj = { MediaStore.Images.Media.DATA };
 								Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
-								cursor.moveToFirst();
-								int column_index = cursor.getColumnIndex(proj[0]);
-								String picPath = cursor.getString(column_index);
-
-								cursor.close();
+								String picPath = null;
+								if (cursor != null)
+								{
+									if (cursor.moveToFirst())
+									{
+										int column_index = cursor.getColumnIndex(proj[0]);
+										if (column_index >= 0)
+										{
+											picPath = cursor.getString(column_index);
+										}
+									}
+									cursor.close();
+								}
+								if (picPath == null)
+								{
+									mHandler.sendEmptyMessage(MSG_COPY_FILE_FAIL);
+									return;
+								}
 								String fileName;
 								try
 								{
@@ -824,8 +854,12 @@ public class SingleTalkActivity extends BaseAppActivity implements IView, TextWa
 			case R.id.new_message_layout:
 				// Tapping the banner switches this screen to the banner sender's conversation and
 				// reloads it.
+				DVStorage.saveDraftBoxMessage(mChatID, messageEditText.getText().toString());
 				mChatID = (Long) v.getTag();
 				mJID = ChaoticUtil.GetJID(mChatID);
+				mChatWindowEntity = DVStorage.getChatWindownEntityWithID(mChatID);
+				messageEditText.setText(mChatWindowEntity.getDraftBoxMessage());
+				messageEditText.setSelection(messageEditText.getText().length());
 				v.setVisibility(View.GONE);
 				refresh();
 				break;
