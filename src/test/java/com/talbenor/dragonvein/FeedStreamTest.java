@@ -9,7 +9,6 @@ import static com.talbenor.dragonvein.Feeds.rows;
 import static com.talbenor.dragonvein.TestStart.text;
 import static com.talbenor.dragonvein.TestStart.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -101,10 +100,11 @@ public class FeedStreamTest {
 		post(tab, "好的");
 		waitFor(() -> b.GetFeedDetail(mine).Feed.CommentList.size() == 2);
 		assertEquals("@[李四|2]好的", b.GetFeedDetail(mine).Feed.CommentList.get(1).Content);
+		waitFor(() -> comments(row(list, 1)).contains("好的"));
 		comment(row(list, 1), 1).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnDialog1).performClick();
 		waitFor(() -> b.GetFeedDetail(mine).Feed.CommentList.size() == 1);
-		assertFalse(comments(row(list, 1)).contains("好的"));
+		waitFor(() -> !comments(row(list, 1)).contains("好的"));
 
 		row(list, 1).findViewById(R.id.feed_item_view_delete_btn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnDialog1).performClick();

@@ -93,6 +93,7 @@ public class Tab1Activity extends BaseAppActivity implements IView,
 	private boolean needFinish;
 
 	private Feed mFeed;
+	private Feed mCommentFeed;
 
 	private int mCommentPosition;
 	/**
@@ -172,6 +173,7 @@ public class Tab1Activity extends BaseAppActivity implements IView,
 
 				break;
 			case MSG_PRAISE:
+				final boolean praised = mFeed.entity2.isPraised;
 				new Thread(new Runnable() {
 
 					@Override
@@ -179,7 +181,7 @@ public class Tab1Activity extends BaseAppActivity implements IView,
 						try {
 							App.core.getNet()
 									.CreateRenmaiClient(mUserAccount)
-									.PraiseFeed(feedid, mFeed.entity2.isPraised);
+									.PraiseFeed(feedid, praised);
 						} catch (ServerError e) {
 							e.printStackTrace();
 						} catch (TException e) {
@@ -190,17 +192,19 @@ public class Tab1Activity extends BaseAppActivity implements IView,
 				break;
 			case MSG_COMMET:
 				mCommentPosition = msg.arg1;
+				mCommentFeed = mFeed;
 				showEdit(true);
 				break;
 			case MSG_POST_COMMENT_START:
 
 				toggleProgressDialog(true, getString(R.string.progress));
+				final Feed feed = mFeed;
 				new Thread(new Runnable() {
 
 					@Override
 					public void run() {
 						Message m = new Message();
-						m.obj = mFeed;
+						m.obj = feed;
 						try {
 							// The posted text is the EditText tag followed by the typed text.
 							// showEdit sets the tag to "@[UserName|UserID]" when replying to a
@@ -208,13 +212,19 @@ public class Tab1Activity extends BaseAppActivity implements IView,
 							String msg = (String) mCommEditText.getTag()
 									+ mCommEditText.getText().toString();
 
-							CommentEntity entity = App.core.getNet()
+							final CommentEntity entity = App.core.getNet()
 									.CreateRenmaiClient(mUserAccount)
-									.PostComment(mFeed.entity2.FeedID, msg)
+									.PostComment(feed.entity2.FeedID, msg)
 									.Comment;
-							mFeed.entity2.CommentCount++;
 							Log.d("test", "entity ==" + entity.Content);
-							mFeed.entity2.CommentList.add(entity);
+							post(new Runnable() {
+
+								@Override
+								public void run() {
+									feed.entity2.CommentCount++;
+									feed.entity2.CommentList.add(entity);
+								}
+							});
 							m.what = MSG_POST_COMMENT_SUCCESS;
 						} catch (ServerError e) {
 							m.what = MSG_POST_COMMENT_FAIL;
@@ -245,12 +255,13 @@ public class Tab1Activity extends BaseAppActivity implements IView,
 				break;
 			case MSG_DELETE_FEED:
 				toggleProgressDialog(true, getString(R.string.progress));
+				final Feed targetFeed = mFeed;
 				new Thread(new Runnable() {
 
 					@Override
 					public void run() {
 						Message m = new Message();
-						m.obj = mFeed;
+						m.obj = targetFeed;
 
 						try {
 
@@ -294,14 +305,13 @@ public class Tab1Activity extends BaseAppActivity implements IView,
 				break;
 			case MSG_DELETE_COMMENT:
 
-				// The comment is removed and the count lowered before the server call. A failed
-				// DeleteComment is only logged, and the local list is not restored.
+				// The comment is removed and the count lowered only after the server call
+				// succeeds. A failed DeleteComment is only logged, and the comment stays shown.
 				mCommentPosition = msg.arg1;
-				final int commentID = mFeed.entity2.CommentList.get(
-						mCommentPosition).CommentID;
-				mFeed.entity2.CommentList.remove(mCommentPosition);
-				mFeed.entity2.CommentCount--;
-				mAdapter.notifyDataSetChanged();
+				final Feed ownerFeed = mFeed;
+				final CommentEntity comment = mFeed.entity2.CommentList.get(
+						mCommentPosition);
+				final int commentID = comment.CommentID;
 				new Thread(new Runnable() {
 
 					@Override
@@ -311,6 +321,15 @@ public class Tab1Activity extends BaseAppActivity implements IView,
 							App.core.getNet()
 									.CreateRenmaiClient(mUserAccount)
 									.DeleteComment(commentID);
+							post(new Runnable() {
+
+								@Override
+								public void run() {
+									ownerFeed.entity2.CommentList.remove(comment);
+									ownerFeed.entity2.CommentCount--;
+									mAdapter.notifyDataSetChanged();
+								}
+							});
 						} catch (ServerError e) {
 							e.printStackTrace();
 						} catch (TException e) {
@@ -353,6 +372,12 @@ public class Tab1Activity extends BaseAppActivity implements IView,
 		}
 
 		private Map<Long, UserEntity> userTempMap;
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			isLoading = true;
+		}
 
 		@Override
 		protected List<Feed> doInBackground(Long... params) {
@@ -676,7 +701,7 @@ public class Tab1Activity extends BaseAppActivity implements IView,
 		// 发表评论
 		case R.id.post_comment:
 			Message msg = new Message();
-			msg.obj = mFeed;
+			msg.obj = mCommentFeed;
 			msg.what = MSG_POST_COMMENT_START;
 			mHandler.sendMessage(msg);
 			break;
