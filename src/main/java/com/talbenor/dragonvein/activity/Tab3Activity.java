@@ -192,8 +192,8 @@ public class Tab3Activity
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					Tab3Activity.this.closeSearchImeWindow1();
 					// Position indexes the search results, which are also the adapter's data. The
-					// footer is a separate footer view.
-					if (null != mSearchResultContacts) {
+					// footer row sits past the results and opens nothing.
+					if (null != mSearchResultContacts && position < mSearchResultContacts.size()) {
 						App.core.getContactManager()
 							.viewContactCard(Tab3Activity.this, mSearchResultContacts.get(position));
 					}
@@ -400,9 +400,11 @@ public class Tab3Activity
 		// The keyword is reset so the next non-empty search counts as new and clears the old
 		// results.
 		if (null != ((Tab3InstanceData)mInstanceStateData).mSearchSession) {
-			((Tab3InstanceData)mInstanceStateData).mSearchSession.keyword = null;
-			((Tab3InstanceData)mInstanceStateData).mSearchSession.startIndex = 0;
-			((Tab3InstanceData)mInstanceStateData).mSearchSession.friendD1SearchCount = 0;
+			synchronized (((Tab3InstanceData)mInstanceStateData).mSearchSession) {
+				((Tab3InstanceData)mInstanceStateData).mSearchSession.keyword = null;
+				((Tab3InstanceData)mInstanceStateData).mSearchSession.startIndex = 0;
+				((Tab3InstanceData)mInstanceStateData).mSearchSession.friendD1SearchCount = 0;
+			}
 		}
 	}
 	
@@ -497,17 +499,28 @@ public class Tab3Activity
 	
 				// startIndex advances by the server rows only. For a new keyword with 3 local, 2
 				// first-degree and 25 server matches, the next page starts at 25, then at 50.
-				if (! TextUtils.isEmpty(((Tab3InstanceData)mInstanceStateData).mSearchSession.keyword)) {
+				SearchFriendD2Session session = ((Tab3InstanceData)mInstanceStateData).mSearchSession;
+				String sessionKeyword;
+				int start;
+				synchronized (session) {
+					sessionKeyword = session.keyword;
+					start = session.startIndex;
+				}
+				if (! TextUtils.isEmpty(sessionKeyword)) {
 					int found = mSearchContacts2.size();
 					new FriendUtils().searchFriendsD2FromServer(
 						null,
 						mUserAccount,
-						((Tab3InstanceData)mInstanceStateData).mSearchSession.keyword,
-						((Tab3InstanceData)mInstanceStateData).mSearchSession.startIndex,
-						((Tab3InstanceData)mInstanceStateData).mSearchSession.count,
+						sessionKeyword,
+						start,
+						session.count,
 						mSearchContacts2);
 					
-					((Tab3InstanceData)mInstanceStateData).mSearchSession.startIndex = ((Tab3InstanceData)mInstanceStateData).mSearchSession.startIndex + mSearchContacts2.size() - found;
+					synchronized (session) {
+						if (sessionKeyword.equals(session.keyword)) {
+							session.startIndex = start + mSearchContacts2.size() - found;
+						}
+					}
 				}
 			}
 			

@@ -251,6 +251,7 @@ public class ContactsJobsTest {
 		assertEquals(View.INVISIBLE, tab.findViewById(R.id.layout_searching).getVisibility());
 		found.setSelection(found.getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idle();
+		found.performItemClick(found.getChildAt(found.getChildCount() - 1), found.getCount() - 1, 0);
 		tab.onScrollStateChanged(found, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitFor(() -> names(found).size() == 31);
 		assertEquals(31, new HashSet<String>(names(found)).size());
