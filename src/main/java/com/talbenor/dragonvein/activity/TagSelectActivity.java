@@ -245,6 +245,7 @@ public class TagSelectActivity extends BaseAppActivity {
 				if(!TextUtils.isEmpty(((TagSelectInstanceData)mInstanceStateData).mWorkFieldName)){
 					if(((TagSelectInstanceData)mInstanceStateData).mWorkFieldName.equals(tt.title)){
 						tt.selectstatus = 1;
+						((TagSelectInstanceData)mInstanceStateData).mWorkFieldId = tt.id;
 					}
 				}
 				((TagSelectInstanceData)mInstanceStateData).mTags.add(tt);
@@ -679,7 +680,7 @@ public class TagSelectActivity extends BaseAppActivity {
 										if(ttt == null){
 											ttt = new TagItem();
 											ttt.title = t;
-											ttt.selectstatus = 1;
+											ttt.selectstatus = 5 > getSelectedTagCount() ? 1 : 0;
 											((TagSelectInstanceData)mInstanceStateData).isinfochanged = true;
 											((TagSelectInstanceData)mInstanceStateData).mTags.add(ttt);		
 										}							
