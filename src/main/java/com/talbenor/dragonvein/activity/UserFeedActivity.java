@@ -89,8 +89,7 @@ public class UserFeedActivity extends BaseAppActivity implements IView,
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// Every message sent here must carry a Feed in obj, because the next line dereferences
-			// it. This also makes the carried feed the current mFeed for later steps, including
-			// the post button.
+			// it. This also makes the carried feed the current mFeed for later steps.
 			mFeed = (Feed) msg.obj;
 			final int feedid = mFeed.entity2.getFeedID();
 			switch (msg.what) {
@@ -110,13 +109,14 @@ public class UserFeedActivity extends BaseAppActivity implements IView,
 				break;
 
 			case MSG_PRAISE:
+				final boolean praised = mFeed.entity2.isPraised;
 				new Thread(new Runnable() {
 					
 					@Override
 					public void run() {
 						try {
 							// Sends the feed's current isPraised flag as the adapter left it.
-							App.core.getNet().CreateRenmaiClient(mUserAccount).PraiseFeed(feedid,mFeed.entity2.isPraised);
+							App.core.getNet().CreateRenmaiClient(mUserAccount).PraiseFeed(feedid,praised);
 						} catch (ServerError e) {
 							e.printStackTrace();
 						} catch (TException e) {
@@ -131,26 +131,33 @@ public class UserFeedActivity extends BaseAppActivity implements IView,
 				// arg1 is the index of the comment being replied to. showEdit treats -1 as a
 				// comment on the feed itself.
 				mCommentPosition = msg.arg1;
+				mCommentFeed = mFeed;
 				Log.d("UserFeedActivity", "==============");
 				showEdit(true);
 				break;
 			case MSG_POST_COMMENT_START:
 				toggleProgressDialog(true, getString(R.string.progress));
+				final Feed postFeed = mFeed;
 				new Thread(new Runnable() {
 					
 					@Override
 					public void run() {
 						Message flag = new Message();
-						flag.obj = mFeed;
+						flag.obj = postFeed;
 						try {
 							// The tag is the reply prefix set in showEdit, or "" for a plain
 							// comment. For example, "@[name|42]" + "hi" gives "@[name|42]hi".
 							String content = (String)mCommEditText.getTag()+mCommEditText.getText().toString();
-							CommentEntity entity =App.core.getNet().CreateRenmaiClient(mUserAccount).
-									PostComment(mFeed.entity2.FeedID, content).Comment;
-							mFeed.entity2.CommentCount++;
+							final CommentEntity entity =App.core.getNet().CreateRenmaiClient(mUserAccount).
+									PostComment(postFeed.entity2.FeedID, content).Comment;
 							Log.d("test", "entity =="+entity.Content);
-							mFeed.entity2.CommentList.add(entity);
+							post(new Runnable() {
+								@Override
+								public void run() {
+									postFeed.entity2.CommentCount++;
+									postFeed.entity2.CommentList.add(entity);
+								}
+							});
 							flag.what = MSG_POST_COMMENT_SUCCESS;
 						} catch (ServerError e) {
 							flag.what = MSG_POST_COMMENT_FAIL;
@@ -179,10 +186,11 @@ public class UserFeedActivity extends BaseAppActivity implements IView,
 			case MSG_DELETE_FEED_START:
 				toggleProgressDialog(true, getString(R.string.progress));
 				
+				final Feed targetFeed = mFeed;
 				new Thread(new Runnable() {
 					public void run() {
 						Message result = new Message();
-						result.obj = mFeed;
+						result.obj = targetFeed;
 						try {
 							App.core.getNet().CreateRenmaiClient(mUserAccount).DeleteFeed(feedid);
 							result.what = MSG_DELETE_FEED_SUCCESS;
@@ -216,13 +224,12 @@ public class UserFeedActivity extends BaseAppActivity implements IView,
 				break;
 			case MSG_DELETE_COMMENT:
 				mCommentPosition = msg.arg1;
-				// The id is read before the removal below, because remove shifts the indices.
-				final int commentID = mFeed.entity2.CommentList.get(mCommentPosition).CommentID;
-				// The comment leaves the list and the count before the server call. A failed call
-				// is only logged, so it stays removed here.
-				mFeed.entity2.CommentList.remove(mCommentPosition);
-				mFeed.entity2.CommentCount--;
-				mAdapter.notifyDataSetChanged();
+				// The entry and id are read here, because indices may shift before the removal below.
+				final Feed ownerFeed = mFeed;
+				final CommentEntity comment = mFeed.entity2.CommentList.get(mCommentPosition);
+				final int commentID = comment.CommentID;
+				// The comment leaves the list and the count only after the server call succeeds.
+				// A failed call is only logged, so it stays shown here.
 				new Thread(new Runnable() {
 					
 					@Override
@@ -231,6 +238,14 @@ public class UserFeedActivity extends BaseAppActivity implements IView,
 							App.core.getNet()
 									.CreateRenmaiClient(mUserAccount)
 									.DeleteComment(commentID);
+							post(new Runnable() {
+								@Override
+								public void run() {
+									ownerFeed.entity2.CommentList.remove(comment);
+									ownerFeed.entity2.CommentCount--;
+									mAdapter.notifyDataSetChanged();
+								}
+							});
 						} catch (ServerError e) {
 							e.printStackTrace();
 						} catch (TException e) {
@@ -254,6 +269,7 @@ public class UserFeedActivity extends BaseAppActivity implements IView,
 	
 	private PullToRefreshListView mListView;
 	private boolean mNeedPushRefresh = true;
+	private boolean mLoadingMore = false;
 	private View mLvActive_footer;
 	private List<Feed> mFeeds = new ArrayList<Feed>();
 	private ProgressBar mLoadProgressBar;
@@ -269,6 +285,7 @@ public class UserFeedActivity extends BaseAppActivity implements IView,
 	private LinearLayout mCommentEditLayout;
 	private int mCommentPosition;
 	private Feed mFeed;
+	private Feed mCommentFeed;
 	private long mUserId;
 	private ProgressDialog mProgressDialog;
 	private Gson mGson;
@@ -369,9 +386,8 @@ public class UserFeedActivity extends BaseAppActivity implements IView,
 			break;
 		case R.id.post_comment:
 			Message msg = new Message();
-			// Posts on the feed of the last handled message, the one whose comment button opened
-			// the editor.
-			msg.obj = mFeed;
+			// Posts on the feed whose comment button opened the editor.
+			msg.obj = mCommentFeed;
 			msg.what = MSG_POST_COMMENT_START;
 			mHandler.sendMessage(msg);
 			break;
@@ -670,6 +686,7 @@ public class UserFeedActivity extends BaseAppActivity implements IView,
 		@Override
 		protected void onPostExecute(List<Feed> feeds) {
 			super.onPostExecute(feeds);
+			if (!isNew) mLoadingMore = false;
 			if (isNew) // 新数据下载完，关闭下拉刷新显示层
 			{
 				// The list is cleared only when the reload returned data, so a failed refresh
@@ -829,7 +846,8 @@ public class UserFeedActivity extends BaseAppActivity implements IView,
 				e.printStackTrace();
 			}
 			// loading more needs the last loaded feed as anchor
-			if (scrollEnd && !mFeeds.isEmpty()) {
+			if (scrollEnd && !mFeeds.isEmpty() && !mLoadingMore) {
+				mLoadingMore = true;
 				mLoadProgressBar.setVisibility(View.VISIBLE);
 				mLoadTextView.setVisibility(View.VISIBLE);
 				mNoMoreFeedTextView.setVisibility(View.GONE);
