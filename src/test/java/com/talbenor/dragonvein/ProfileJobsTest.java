@@ -233,6 +233,8 @@ public class ProfileJobsTest {
 		save(editor, works);
 		assertEquals("人脉科技 2001--2002 工程师", row(list, 0, R.id.txt_company) + " " + row(list, 0, R.id.txt_period) + " " + row(list, 0, R.id.txt_jobtitle));
 
+		// a tap on the footer row beside its button opens nothing
+		list.performItemClick(null, 1, 0);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		editor = TestStart.start(next());
 		edit(editor, R.id.item_jobtitle, "经理");

@@ -150,6 +150,7 @@ public class UserHistoryActivity extends BaseAppActivity {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view ,int position, long id) {
 					// Positions index mItems directly because the list has no header view.
+					if(position>=getItems().size())return;
 					String item = getItems().get(position); 
 					Gson gson = new Gson();
 					if("activity.type.work.history".equals(mActivityType)){
