@@ -923,7 +923,7 @@ public class UserInfoActivity
 		{
 			editText.addTextChangedListener(getTextWatcher());
 
-			editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			// Returning false lets every key still reach the field.
 			editText.setOnKeyListener(new View.OnKeyListener() {
 
@@ -1160,6 +1160,7 @@ public class UserInfoActivity
 				}
 				break;
 			case 103:
+				if (resultCode != RESULT_OK) break;
 				// The camera file is deleted only after a crop result exists, so a failed crop
 				// keeps the shot.
 				if (new File(account.getUserAvatarOriginFileUrl(null)).exists())
