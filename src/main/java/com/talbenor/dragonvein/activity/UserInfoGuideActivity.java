@@ -19,6 +19,7 @@ import com.talbenor.libs.Log;
 
 public class UserInfoGuideActivity extends BaseAppActivity {
 	private final static String LOGTAG = UserInfoGuideActivity.class.getSimpleName();
+	private boolean mUploading = false;
 
 	/**
 	 * Moves on only after verifyInputData has stored the name and the upload has sent it with the
@@ -26,10 +27,14 @@ public class UserInfoGuideActivity extends BaseAppActivity {
 	 * keeps it off the back stack, so the guide cannot be returned to.
 	 */
 	private void doNextStepAction() {
+        if (mUploading) {
+        	return;
+        }
         if (!verifyInputData()) {
         	return;
         }
         
+		mUploading = true;
 		new UploadUserInfoTask().execute();
 	}
 	
