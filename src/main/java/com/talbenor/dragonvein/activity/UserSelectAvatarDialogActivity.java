@@ -28,8 +28,7 @@ public class UserSelectAvatarDialogActivity extends AppDialogActivity {
 	private static final String PIC_SOURCE_SELECTDIALOG = "pic";
 	
 	/**
-	 * Set by showPicSourceSelectDialog. Both buttons dereference it, so the dialog must be opened
-	 * through that method.
+	 * Set by showPicSourceSelectDialog and cleared again when the dialog is destroyed.
 	 */
 	private static Activity mContextActivity = null;
 	
@@ -47,7 +46,7 @@ public class UserSelectAvatarDialogActivity extends AppDialogActivity {
 	    view.setOnClickListener(new View.OnClickListener() {
 	        @Override
 	        public void onClick(View v) {	        	
-	        	Intent i = new Intent(UserSelectAvatarDialogActivity.this, UserSelectAvatarDialogActivity.mContextActivity.getClass());
+	        	Intent i = new Intent();
 	            // Result code 2001 means photograph and 2002 means album. Both arrive at the
 	            // caller under request code 203.
 	            setResult(2001, i);	            
@@ -60,7 +59,7 @@ public class UserSelectAvatarDialogActivity extends AppDialogActivity {
 	    view.setOnClickListener(new View.OnClickListener() {
 	        @Override
 	        public void onClick(View v) {
-	        	Intent i = new Intent(UserSelectAvatarDialogActivity.this, mContextActivity.getClass());
+	        	Intent i = new Intent();
 	            setResult(2002, i);
 	            finish();
 	        }	        
@@ -103,8 +102,7 @@ public class UserSelectAvatarDialogActivity extends AppDialogActivity {
     }    
     
     public static void showPicSourceSelectDialog(BaseAppActivity activity) {    	
-    	// Must be assigned before the start, because the dialog reads it only when a button is
-    	// pressed.
+    	// Assigned before the start; the dialog clears it when it is destroyed.
     	UserSelectAvatarDialogActivity.mContextActivity = activity;
 		Intent intent = new Intent(activity, UserSelectAvatarDialogActivity.class);
 		intent.putExtra(UserSelectAvatarDialogActivity.SELECT_TYPE, UserSelectAvatarDialogActivity.PIC_SOURCE_SELECTDIALOG);
@@ -119,9 +117,16 @@ public class UserSelectAvatarDialogActivity extends AppDialogActivity {
     }
     
     @Override
+    protected void onDestroy() {
+        UserSelectAvatarDialogActivity.mContextActivity = null;
+        super.onDestroy();
+    }
+    
+    @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // A touch-down outside the window is consumed here and never reaches the base handling.
+        // A touch-down outside the window closes the dialog and is consumed here.
         if (event.getAction() == MotionEvent.ACTION_DOWN && isOutOfBounds(this, event)) {
+            finish();
             return true;
         }
         return super.onTouchEvent(event);
