@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.talbenor.app.UserAccount;
 import com.talbenor.app.activity.BaseAppActivity;
@@ -260,8 +261,10 @@ public class UserTaskActivity extends BaseAppActivity implements IView {
 
             } catch (ServerError e) {
                 e.printStackTrace();
+                return null;
             } catch (TException e) {
                 e.printStackTrace();
+                return null;
             }
             return tmpList;
         }
@@ -269,11 +272,13 @@ public class UserTaskActivity extends BaseAppActivity implements IView {
         @Override
         protected void onPostExecute(List<FriendTaskEntity> result) {
             super.onPostExecute(result);
-            // doInBackground always returns a list, empty after a ServerError or TException, so a
-            // failed load clears the old tasks rather than keeping them.
+            // doInBackground returns null after a ServerError or TException, so a failed load
+            // keeps the old tasks rather than clearing them.
             if (result != null) {
                 mTaskEntities = result;
                 Log.d("user", "mTask.size =" + mTaskEntities.size());
+            } else {
+                Toast.makeText(UserTaskActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
 
             updateLoadingLayout(false);
