@@ -193,7 +193,7 @@ public class FeedContentViewHolder extends IFeedViewHolder {
 
                 // The third image closes the row, and later images go into a new row.
                 if (itemLine.getChildCount() >= 3) {
-                    if (i < imgeIDs.size()) {
+                    if (i < imgeIDs.size() - 1) {
                         itemLine = new LinearLayout(mContext);
                         feedImgsWrapperLayout.addView(itemLine);
                     }
