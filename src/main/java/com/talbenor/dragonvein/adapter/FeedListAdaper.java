@@ -46,11 +46,11 @@ public class FeedListAdaper extends BaseAdapter {
 
 	public View getView(int id, View view, ViewGroup parent) {
 
-		// With no active user the hosting Activity is finished and no row view is returned.
+		// With no active user the hosting Activity is finished and a placeholder row view is returned.
 		// mContext must be an Activity here.
 		if (App.ActiveUser() == null) {
 			((Activity) mContext).finish();
-			return null;
+			return view != null ? view : new View(mContext);
 		} else {
 			Feed feed = mFeeds.get(id);
 			FeedBaseViewHolder baseViewHolder;
