@@ -287,7 +287,7 @@ public class FeedMultiViewHolder extends IFeedViewHolder {
 				});
 			} else {
 				detailTextView.setVisibility(View.GONE);
-				detailTextView.setText(R.id.show_feed_detail);
+				detailTextView.setText(R.string.show_feed_detail);
 				detailTextView.setOnClickListener(null);
 			}
 
