@@ -352,6 +352,8 @@ public class MessageAdapter extends BaseAdapter {
                         + getImageID + ".jpg",
                         175, 175);
                 if (bm != null) {
+                    ImageLoader.getInstance()
+                            .cancelDisplayTask(vHolder.fromImageView);
                     vHolder.fromImageView
                             .setImageBitmap(bm);
                 } else {
