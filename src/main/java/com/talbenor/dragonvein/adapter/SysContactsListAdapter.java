@@ -98,12 +98,14 @@ public class SysContactsListAdapter extends BaseAdapter {
 					if(!avatarFile.exists())
 					{
 						/** 本地头像不存在，加入待刷新列表，列表为空时启动异步读取 */
-						if(mRefreshAvatarList == null) {
-							mRefreshAvatarList = new ArrayList<Integer>();
-							RefreshAvatarSyncTask refreshTask = new RefreshAvatarSyncTask();
-							refreshTask.execute("");
+						synchronized (this) {
+							if(mRefreshAvatarList == null) {
+								mRefreshAvatarList = new ArrayList<Integer>();
+								RefreshAvatarSyncTask refreshTask = new RefreshAvatarSyncTask();
+								refreshTask.execute("");
+							}
+							mRefreshAvatarList.add(contact.getRawContactId());
 						}
-						mRefreshAvatarList.add(contact.getRawContactId());
 					}
 					
 					if(avatarFile.exists())
@@ -163,11 +165,13 @@ public class SysContactsListAdapter extends BaseAdapter {
 			}
 			Log.d(LOGTAG + " RefreshAvatarSyncTask ");
 			List<Integer> refreshList = new ArrayList<Integer>();
-			if(mRefreshAvatarList != null) {
-				for(int i = 0; i < mRefreshAvatarList.size(); i++) {
-					refreshList.add(mRefreshAvatarList.get(i));
+			synchronized (SysContactsListAdapter.this) {
+				if(mRefreshAvatarList != null) {
+					for(int i = 0; i < mRefreshAvatarList.size(); i++) {
+						refreshList.add(mRefreshAvatarList.get(i));
+					}
+					mRefreshAvatarList = null;
 				}
-				mRefreshAvatarList = null;
 			}
 			
 			String saved = null;
