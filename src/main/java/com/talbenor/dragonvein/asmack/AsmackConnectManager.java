@@ -204,6 +204,9 @@ public class AsmackConnectManager {
 						String msg = message.getBody();
 						Log.d("messge", "receiver message=" + msg + "    "
 								+ message);
+						if (msg == null) {
+							return;
+						}
 
 						if (msg.contains("危险")) {
 						}
@@ -217,12 +220,13 @@ public class AsmackConnectManager {
 	}
 
 	public static void semdmessage(final String msg, String to) {
-		chat = mChatManager.createChat(to, null);
+		final Chat curchat = mChatManager.createChat(to, null);
+		chat = curchat;
 		new Thread() {
 			public void run() {
 				try {
 
-					chat.sendMessage(msg);
+					curchat.sendMessage(msg);
 					sendhandlemsg(User, msg, true);
 				} catch (XMPPException e) {
 					e.printStackTrace();
