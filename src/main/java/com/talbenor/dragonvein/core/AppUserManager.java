@@ -127,16 +127,18 @@ public class AppUserManager extends AbstractManager {
 	int mCheckAutoLoginUserAccount = 0;
 
 	public void checkAutoLoginUserAccount() {
-		if (mLoginedActiveUserAccount == null && mCheckAutoLoginUserAccount == 0) {
-			mCheckAutoLoginUserAccount = 1;
-			Log.d(LOGTAG + " checkAutoLoginUserAccount ");
-			HistoryUserAccount hua2 = getLastLoginAccount();
-			// A lastUserId of 0 means nobody was logged in. The stored account must also load, or
-			// the user stays logged out.
-			if (hua2 != null && 0 != hua2.userId) {
-				UserAccount account = DVStorage.loadUserAccount(hua2.userId);
-				if (account != null) {
-					setLoginedActiveUserAccount(account);
+		synchronized (AppUserManager.class) {
+			if (mLoginedActiveUserAccount == null && mCheckAutoLoginUserAccount == 0) {
+				mCheckAutoLoginUserAccount = 1;
+				Log.d(LOGTAG + " checkAutoLoginUserAccount ");
+				HistoryUserAccount hua2 = getLastLoginAccount();
+				// A lastUserId of 0 means nobody was logged in. The stored account must also load, or
+				// the user stays logged out.
+				if (hua2 != null && 0 != hua2.userId) {
+					UserAccount account = DVStorage.loadUserAccount(hua2.userId);
+					if (account != null) {
+						setLoginedActiveUserAccount(account);
+					}
 				}
 			}
 		}
