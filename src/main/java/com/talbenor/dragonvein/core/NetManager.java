@@ -88,11 +88,13 @@ public class NetManager extends AbstractManager {
 		if (handler != null) {
 			handler.sendEmptyMessage(progress);
 		}
+		HttpURLConnection connection = null;
+		InputStream in = null;
 		try {
-			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+			connection = (HttpURLConnection) new URL(url).openConnection();
 			connection.setConnectTimeout(30000);
 			connection.setReadTimeout(30000);
-			InputStream in = connection.getInputStream();
+			in = connection.getInputStream();
 			byte[] buffer = new byte[8192];
 			for (int n = in.read(buffer); n != -1; n = in.read(buffer)) {
 				out.write(buffer, 0, n);
@@ -107,6 +109,15 @@ public class NetManager extends AbstractManager {
 			Log.e(LOGTAG + " DownloadFile " + e);
 			return false;
 		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException ignored) {
+				}
+			}
+			if (connection != null) {
+				connection.disconnect();
+			}
 			out.close();
 		}
 		return true;
