@@ -269,6 +269,10 @@ public class UpdateManager extends AbstractManager {
 			RenmaiClient cli = mCore.getNet().CreateRenmaiClient();
 			if (config.NewVersion == null || IsNeedUpdateFromServer(config.NewVersion.LastCheckTime)) {
 				int nver = GetVersionCodeFromServer(cli, product, path, isConnected);
+				if (nver < 0 && config.NewVersion == null) {
+					rst = UPDATE_ERROR;
+					return rst;
+				}
 				if (config.NewVersion == null || config.NewVersion.VersionCode < nver) {
 					if (config.NewVersion != null) {
 						DeleteVersionPackage(config.NewVersion.VersionCode);
@@ -322,7 +326,10 @@ public class UpdateManager extends AbstractManager {
 			if (isWifi) {
 				if (!IsVersionDownload(config.NewVersion)) {
 					isNeedSaveConfig = true;
-					if (!DownloadPackage(config.NewVersion, true, null)) {
+					isPreDownloading = true;
+					boolean downloaded = DownloadPackage(config.NewVersion, true, null);
+					isPreDownloading = false;
+					if (!downloaded) {
 						Log.d("下载升级包失败");
 						rst = UPDATE_DOWNLOAD_ERROR;
 						return rst;
@@ -345,6 +352,7 @@ public class UpdateManager extends AbstractManager {
 			return rst;
 		} finally {
 			config.IsUpdateRunning = false;
+			isPreDownloading = false;
 			if (isNeedSaveConfig) {
 				mCore.getConfigManager();
 				AppConfigManager.Save(config);
@@ -399,6 +407,7 @@ public class UpdateManager extends AbstractManager {
 	}
 
 	PackageDownloader downloader = null;
+	private volatile boolean isPreDownloading = false;
 
 	@SuppressLint("NewApi")
 	public void IntallPackage(Context ctx) {
@@ -424,7 +433,7 @@ public class UpdateManager extends AbstractManager {
 					downloader.IsInstallAfterDownload = true;
 				}
 
-				if (downloader.IsRunning) {
+				if (IsDownloading()) {
 					Toast.makeText(ctx, "正在下载中", Toast.LENGTH_SHORT).show();
 				} else {
 					downloader.Start(ctx);
@@ -436,7 +445,7 @@ public class UpdateManager extends AbstractManager {
 	}
 
 	public boolean IsDownloading() {
-		if (downloader != null && downloader.IsRunning) {
+		if (isPreDownloading || (downloader != null && downloader.IsRunning)) {
 			return true;
 		} else {
 			return false;
@@ -553,7 +562,12 @@ public class UpdateManager extends AbstractManager {
 							msg.what = 102;
 							handler.sendMessage(msg);
 						} finally {
-							manager.cancel(NOTIFICATION_ID);
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									manager.cancel(NOTIFICATION_ID);
+								}
+							});
 							IsRunning = false;
 						}
 					}
