@@ -73,7 +73,9 @@ public class UserActionManager extends AbstractManager {
             if(theInfo.getCreateTime() >= makeActionTime) {
                 ChaoticUtil.updateLastMakeActionTime(context, theInfo.getCreateTime());
                 ENUM_ACTION_TYPE aType = ENUM_ACTION_TYPE.findByValue(action);
-                switch (aType){
+                if (aType == null)
+                    App.core.getUserMapManager().UpdateUser(theInfo.getUserId());
+                else switch (aType){
                     case COMMENT:
                         App.core.getUserMapManager().getOrSetUser(theInfo.getUserId(), true);
                         newAent = new ActionEntity();
