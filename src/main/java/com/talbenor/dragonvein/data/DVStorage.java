@@ -707,6 +707,8 @@ public class DVStorage {
 			} finally {
 				cursor.close();
 			}
+		} else if (cursor != null) {
+			cursor.close();
 		}
 		return list;
 	}
@@ -1262,6 +1264,7 @@ public class DVStorage {
 
 					}
 
+					values.clear();
 					saveFriendD1(db, contact, values);
 				}
 

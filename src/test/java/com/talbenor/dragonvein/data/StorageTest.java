@@ -11,6 +11,7 @@ import com.talbenor.dragonvein.App;
 import com.talbenor.dragonvein.entity.Contact;
 import com.talbenor.dragonvein.libs.FriendUtils;
 import com.talbenor.net.thrift.ENUM_FRIEND_LEVEL;
+import com.talbenor.net.thrift.FriendEntity;
 import com.talbenor.net.thrift.UserEntity;
 
 import org.junit.Test;
@@ -57,10 +58,17 @@ public class StorageTest {
 		Contact friend = App.core.getContactManager().checkOutContact(7);
 		FriendUtils.userInfoEntity2contact(friend, entity);
 		DVStorage.saveFriendD1(friend);
+		// a list where a friend with no job title follows one with a job title
+		DVStorage.saveFriendD1List(Arrays.asList(new FriendEntity(8, "王五", "", "", "工程师", 1, "13800000003", 0),
+				new FriendEntity(9, "赵六", "", "", "", 1, "13800000004", 0)), 0);
+		cursor = db.rawQuery("SELECT job_title FROM t_friends WHERE user_id = 9", null);
+		assertTrue(cursor.moveToFirst());
+		assertEquals("", cursor.getString(0));
+		cursor.close();
 		App.core.getContactManager().doUserLogout();
 
 		List<Contact> friends = App.core.getContactManager().getAllFriendD1();
-		assertEquals(1, friends.size());
+		assertEquals(3, friends.size());
 		assertEquals("李四", friends.get(0).getDisplayName());
 		assertEquals(7, App.core.getContactManager().getContactUserIdByMobile("+86 138-0000-0002"));
 	}
