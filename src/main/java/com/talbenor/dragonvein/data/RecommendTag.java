@@ -1,5 +1,6 @@
 package com.talbenor.dragonvein.data;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -23,12 +24,12 @@ public class RecommendTag {
 
 
     /**
-     * Reads the whole classpath resource into one string. Each chunk of up to 4096 bytes is
-     * decoded on its own with the platform default charset. Returns null if reading throws.
+     * Reads the whole classpath resource into one string. The bytes are read in chunks of up to
+     * 4096 and decoded together as UTF-8. Returns null if reading throws.
      */
     private String getTagRecommendData() {
         String result = null;
-        StringBuilder sb = new StringBuilder();
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
         InputStream fis = RecommendTag.class
                 .getResourceAsStream("/assets/tag/recommend.json");
         byte[] b = new byte[4096];
@@ -38,15 +39,22 @@ public class RecommendTag {
                 if (size == -1) {
                     break;
                 }
-                String s = new String(b, 0, size);
-                sb.append(s);
+                bos.write(b, 0, size);
             }
-            result = sb.toString();
+            result = new String(bos.toByteArray(), "UTF-8");
         } catch (IOException e1) {
             result = null;
             e1.printStackTrace();
         }catch (Exception e){
             result = null;
+        } finally {
+            if (null != fis) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return result;
     }
