@@ -513,6 +513,7 @@ public class SysContactsImport
         // which also pass a null projection on Data.CONTENT_URI, having the same column layout as
         // this probe.
         mobileIdx = cursor.getColumnIndex(Phone.NUMBER);
+        cursor.close();
         Log.d(LOGTAG
                 + mimeTypeIdx
                 + " _ "
@@ -542,7 +543,7 @@ public class SysContactsImport
                 {
                     counter = 1;
                     // Each batch of up to 50 updates is committed together. If the batch is rolled
-                    // back, its rows keep status 0 and the next query returns them again.
+                    // back, its rows keep status 0 and the loop stops, so a later import selects them again.
                     database.beginTransaction();
                     try
                     {
@@ -611,6 +612,7 @@ public class SysContactsImport
                     catch (Exception e)
                     {
                         e.printStackTrace();
+                        victory = false;
                     }
                     finally
                     {
