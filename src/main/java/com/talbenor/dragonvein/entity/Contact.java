@@ -132,7 +132,7 @@ public class Contact {
 				displayName = getFriendName();
 			}
 			if (TextUtils.isEmpty(displayName)) {
-				displayName = "" + getMobileNum();
+				displayName = getMobileNum();
 			}
 			if (TextUtils.isEmpty(displayName)) {
 				displayName = "Z";
