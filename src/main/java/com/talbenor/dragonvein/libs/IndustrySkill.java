@@ -50,6 +50,14 @@ public class IndustrySkill {
 		} catch (Exception e) {
 			tmp = null;
 			jsonFileData = null;
+		} finally {
+			if (null != skillFile) {
+				try {
+					skillFile.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		
 		if (null != jsonFileData) {
