@@ -170,7 +170,7 @@ public class MessageListenerService extends Service {
 	 * Reuses the single Notification built in onCreate under id 1, so each message replaces the
 	 * previous alert. FLAG_CANCEL_CURRENT makes the chatID extra belong to the latest sender.
 	 */
-	private void sendNotify(Message message, UserEntity fromUser) {
+	private synchronized void sendNotify(Message message, UserEntity fromUser) {
 		Intent intent = new Intent(MessageListenerService.this,
 				SingleTalkActivity.class);
 		intent.putExtra("chatID", message.getFrom());
@@ -257,11 +257,9 @@ public class MessageListenerService extends Service {
 
 			try {
 
-				// The iterator is fetched first; the server copies are deleted before the loop
-				// below runs.
+				// The iterator is fetched first; the server copies are deleted after the loop
+				// below has stored them.
 				final Iterator<Message> messages = manager.getMessages();
-
-				manager.deleteMessages();
 
 				new Thread(new Runnable() {
 					public void run() {
@@ -273,8 +271,12 @@ public class MessageListenerService extends Service {
 										"while message =" + message.getBody());
 								// Only the last offline message notifies, so a backlog posts one
 								// alert rather than one per message.
-								handlerReceiverMessage(message,
-										!messages.hasNext());
+								try {
+									handlerReceiverMessage(message,
+											!messages.hasNext());
+								} catch (Exception e) {
+									e.printStackTrace();
+								}
 							}
 							manager.deleteMessages();
 						} catch (Exception e) {
