@@ -100,7 +100,17 @@ public class PhotoUtils {
         InputStream is = ContactsContract.Contacts.openContactPhotoInputStream(
                 context.getContentResolver(),
                 ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId));
-        return is == null ? null : BitmapFactory.decodeStream(is);
+        if (is == null) {
+            return null;
+        }
+        try {
+            return BitmapFactory.decodeStream(is);
+        } finally {
+            try {
+                is.close();
+            } catch (Exception e) {
+            }
+        }
     }
 
     /** JPEG of the bitmap at the given quality, written to path (folders are made). */
