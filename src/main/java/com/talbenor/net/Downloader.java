@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.talbenor.libs.Log;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -64,43 +65,52 @@ public class Downloader {
             HttpURLConnection.setFollowRedirects(true);
             // 设置超时
             connection.setConnectTimeout(30000);
+            connection.setReadTimeout(30000);
             // 创建文件
             file.createNewFile();
 
-            OutputStream output = new FileOutputStream(file);
-            InputStream inputStream = connection.getInputStream();
-            int cx = 0;
-            int filesize = checkDownloadSize(srcfile);
-            Log.d(LOGTAG + " download available size 1:" + filesize);
-            if (filesize == 0) {
-                filesize = connection.getContentLength();
-                Log.d(LOGTAG + " download available size 2:" + filesize);
-            }
+            OutputStream output = null;
+            InputStream inputStream = null;
+            try {
+                output = new FileOutputStream(file);
+                inputStream = connection.getInputStream();
+                int cx = 0;
+                int filesize = checkDownloadSize(srcfile);
+                Log.d(LOGTAG + " download available size 1:" + filesize);
+                if (filesize == 0) {
+                    filesize = connection.getContentLength();
+                    Log.d(LOGTAG + " download available size 2:" + filesize);
+                }
 
-            byte buffer[] = new byte[4096];
-            int f = inputStream.read(buffer);
-            while (f != -1) {
-                output.write(buffer, 0, f);
-                cx += f;
-                f = inputStream.read(buffer);
-            }
-            output.flush();
-            Log.d(LOGTAG + " downloaded size:" + cx);
+                byte buffer[] = new byte[4096];
+                int f = inputStream.read(buffer);
+                while (f != -1) {
+                    output.write(buffer, 0, f);
+                    cx += f;
+                    f = inputStream.read(buffer);
+                }
+                output.flush();
+                Log.d(LOGTAG + " downloaded size:" + cx);
 
-            if (file.exists()) {
-                if (filesize > 0) {
-                    if (cx == filesize) {
+                if (file.exists()) {
+                    if (filesize > 0) {
+                        if (cx == filesize) {
+                            Log.d(LOGTAG + " download file size:" + file.length());
+                            if (cx == (int) file.length()) {
+                                return true;
+                            }
+                        }
+                    } else {
                         Log.d(LOGTAG + " download file size:" + file.length());
-                        if (cx == (int) file.length()) {
+                        if (cx == file.length()) {
                             return true;
                         }
                     }
-                } else {
-                    Log.d(LOGTAG + " download file size:" + file.length());
-                    if (cx == file.length()) {
-                        return true;
-                    }
                 }
+            } finally {
+                closeQuietly(output);
+                closeQuietly(inputStream);
+                connection.disconnect();
             }
         } catch (final MalformedURLException e) {
             e.printStackTrace();
@@ -110,5 +120,15 @@ public class Downloader {
         if (file.exists())
             file.delete();
         return false;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 }
