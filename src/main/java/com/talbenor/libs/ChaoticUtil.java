@@ -1554,6 +1554,7 @@ public class ChaoticUtil {
         // Corner radius is 11 px on the 120 × 120 bitmap; getRoundCornerImage returns a new bitmap
         // rather than changing the square one.
         bm = getRoundCornerImage(bm, 11);
+        ImageLoader.getInstance().cancelDisplayTask(img);
         img.setImageBitmap(bm);
 
     }
