@@ -161,9 +161,7 @@ public class ContactsDistOneActivity extends BaseAppActivity implements IView {
                         mAdapter.notifyDataSetChanged();
                         View mask = findViewById(R.id.layout_searchmask);
                         if (mask != null) {
-                            // Visibility codes used here: 0 is View.VISIBLE, 4 is View.INVISIBLE,
-                            // 8 is View.GONE.
-                            mask.setVisibility(8);
+                            mask.setVisibility(View.GONE);
                             return;
                         }
                         return;
@@ -172,15 +170,15 @@ public class ContactsDistOneActivity extends BaseAppActivity implements IView {
                     mAdapter.notifyDataSetChanged();
                     View layoutMask = findViewById(R.id.layout_searchmask);
                     if (layoutMask != null) {
-                        layoutMask.setVisibility(0);
+                        layoutMask.setVisibility(View.VISIBLE);
                     }
                     layoutMask = findViewById(R.id.hint_searchmask);
                     if (layoutMask != null) {
-                        layoutMask.setVisibility(0);
+                        layoutMask.setVisibility(View.VISIBLE);
                     }
                     layoutMask = findViewById(R.id.layout_searching);
                     if (layoutMask != null) {
-                        layoutMask.setVisibility(8);
+                        layoutMask.setVisibility(View.GONE);
                     }
                     TextView textView = (TextView) findViewById(R.id.txt_searchhint);
                     if (textView != null) {
@@ -197,15 +195,15 @@ public class ContactsDistOneActivity extends BaseAppActivity implements IView {
             if (mIsSearchMode) {
                 View layoutMask = findViewById(R.id.layout_searchmask);
                 if (layoutMask != null) {
-                    layoutMask.setVisibility(0);
+                    layoutMask.setVisibility(View.VISIBLE);
                 }
                 layoutMask = findViewById(R.id.layout_searching);
                 if (layoutMask != null) {
-                    layoutMask.setVisibility(8);
+                    layoutMask.setVisibility(View.GONE);
                 }
                 layoutMask = findViewById(R.id.hint_searchmask);
                 if (layoutMask != null) {
-                    layoutMask.setVisibility(0);
+                    layoutMask.setVisibility(View.VISIBLE);
                 }
             }
             TextView textView = (TextView) findViewById(R.id.txt_searchhint);
@@ -245,7 +243,7 @@ public class ContactsDistOneActivity extends BaseAppActivity implements IView {
             if (TextUtils.isEmpty(((ContactsD1InstanceData) mInstanceStateData).mSearchKeyword) || ((ContactsD1InstanceData) mInstanceStateData).mSearchContacts == null) {
                 Log.d(ContactsDistOneActivity.LOGTAG + " onItemClick " + getListContacts().size());
                 try {
-                    contact = (Contact) getListContacts().get(position);
+                    contact = getListContacts().get(position);
                     if (contact != null) {
                         AnalysisManager.addEvent(ContactsDistOneActivity.this, "10506");
                         App.core.getContactManager().viewContactCard(ContactsDistOneActivity.this, contact);
@@ -255,7 +253,7 @@ public class ContactsDistOneActivity extends BaseAppActivity implements IView {
                 }
                 return;
             }
-            contact = (Contact) ((ContactsD1InstanceData) mInstanceStateData).mSearchContacts.get(position);
+            contact = ((ContactsD1InstanceData) mInstanceStateData).mSearchContacts.get(position);
             AnalysisManager.addEvent(ContactsDistOneActivity.this, "10506");
             App.core.getContactManager().viewContactCard(ContactsDistOneActivity.this, contact);
         }
@@ -279,11 +277,11 @@ public class ContactsDistOneActivity extends BaseAppActivity implements IView {
             Log.d(ContactsDistOneActivity.LOGTAG + " afterTextChanged " + s.toString());
             View viewsearch = findViewById(R.id.hint_searchmask);
             if (viewsearch != null) {
-                viewsearch.setVisibility(4);
+                viewsearch.setVisibility(View.INVISIBLE);
             }
             viewsearch = findViewById(R.id.layout_searching);
             if (viewsearch != null) {
-                viewsearch.setVisibility(0);
+                viewsearch.setVisibility(View.VISIBLE);
             }
             new SearchFriendSyncTask().execute(new String[]{s.toString()});
         }
@@ -304,16 +302,16 @@ public class ContactsDistOneActivity extends BaseAppActivity implements IView {
         View layoutSearch = findViewById(R.id.layout_masksearch);
         if (layoutSearch != null) {
             // Focus moves to the tap-to-search bar so the edit field loses it.
-            layoutSearch.setVisibility(0);
+            layoutSearch.setVisibility(View.VISIBLE);
             layoutSearch.requestFocus();
         }
         layoutSearch = findViewById(R.id.layout_search);
         if (layoutSearch != null) {
-            layoutSearch.setVisibility(8);
+            layoutSearch.setVisibility(View.GONE);
         }
         layoutSearch = findViewById(R.id.layout_searchmask);
         if (layoutSearch != null) {
-            layoutSearch.setVisibility(8);
+            layoutSearch.setVisibility(View.GONE);
         }
         if (((ContactsD1InstanceData) mInstanceStateData).mSearchContacts != null) {
             ((ContactsD1InstanceData) mInstanceStateData).mSearchContacts.clear();
@@ -330,17 +328,17 @@ public class ContactsDistOneActivity extends BaseAppActivity implements IView {
         // The null check comes first so that getListContacts does not create an empty list here.
         if (((ContactsD1InstanceData) mInstanceStateData).mListContacts == null || getListContacts().size() <= 0) {
             if (this.mListView != null) {
-                this.mListView.setVisibility(8);
+                this.mListView.setVisibility(View.GONE);
                 if (layoutHint != null) {
-                    layoutHint.setVisibility(0);
+                    layoutHint.setVisibility(View.VISIBLE);
                 }
             }
         } else {
             if (this.mListView != null) {
-                this.mListView.setVisibility(0);
+                this.mListView.setVisibility(View.VISIBLE);
             }
             if (layoutHint != null) {
-                layoutHint.setVisibility(8);
+                layoutHint.setVisibility(View.GONE);
             }
         }
     }
@@ -494,20 +492,20 @@ public class ContactsDistOneActivity extends BaseAppActivity implements IView {
         Log.d(LOGTAG + " openSearchMode ");
         View layoutSearch = findViewById(R.id.layout_search);
         if (layoutSearch != null) {
-            layoutSearch.setVisibility(0);
+            layoutSearch.setVisibility(View.VISIBLE);
         }
         layoutSearch = findViewById(R.id.layout_searching);
         if (layoutSearch != null) {
             // The searching indicator stays invisible until the user types.
-            layoutSearch.setVisibility(4);
+            layoutSearch.setVisibility(View.INVISIBLE);
         }
         layoutSearch = findViewById(R.id.hint_searchmask);
         if (layoutSearch != null) {
-            layoutSearch.setVisibility(0);
+            layoutSearch.setVisibility(View.VISIBLE);
         }
         layoutSearch = findViewById(R.id.layout_masksearch);
         if (layoutSearch != null) {
-            layoutSearch.setVisibility(8);
+            layoutSearch.setVisibility(View.GONE);
         }
         layoutSearch = findViewById(R.id.edit_search);
         if (layoutSearch != null) {
@@ -520,7 +518,7 @@ public class ContactsDistOneActivity extends BaseAppActivity implements IView {
         }
         layoutSearch = findViewById(R.id.layout_searchmask);
         if (layoutSearch != null) {
-            layoutSearch.setVisibility(0);
+            layoutSearch.setVisibility(View.VISIBLE);
             layoutSearch.setOnClickListener(this);
         }
         TextView textView = (TextView) findViewById(R.id.txt_searchhint);
