@@ -216,14 +216,14 @@ public class MainActivity extends TabHostActivity implements
 
 	private boolean showCompleteRegisterInfo() {
 		boolean isOnStep2 = false;
-		AppConfigManager.AppConfig _AppConfig = App.instance.getConfig();
-		if (_AppConfig != null && 0 != _AppConfig.lastRegisterStep2UserId) {
-			if (_AppConfig.lastRegisterStep2UserId == mUserAccount.getUserId()) {
-				UserAccount.ProfileInfo _ProfileInfo = mUserAccount.getProfile();
-				if (_ProfileInfo != null
-						&& !TextUtils.isEmpty(_ProfileInfo.industryName)) {
-					_AppConfig.lastRegisterStep2UserId = 0;
-					AppConfigManager.Save(_AppConfig);
+		AppConfigManager.AppConfig appConfig = App.instance.getConfig();
+		if (appConfig != null && 0 != appConfig.lastRegisterStep2UserId) {
+			if (appConfig.lastRegisterStep2UserId == mUserAccount.getUserId()) {
+				UserAccount.ProfileInfo profileInfo = mUserAccount.getProfile();
+				if (profileInfo != null
+						&& !TextUtils.isEmpty(profileInfo.industryName)) {
+					appConfig.lastRegisterStep2UserId = 0;
+					AppConfigManager.Save(appConfig);
 				} else {
 					Intent intent = new Intent();
 					intent.setClass(this, UserRegisterStep2Activity.class);
@@ -232,8 +232,8 @@ public class MainActivity extends TabHostActivity implements
 					isOnStep2 = true;
 				}
 			} else {
-				_AppConfig.lastRegisterStep2UserId = 0;
-				AppConfigManager.Save(_AppConfig);
+				appConfig.lastRegisterStep2UserId = 0;
+				AppConfigManager.Save(appConfig);
 			}
 		}
 		return isOnStep2;

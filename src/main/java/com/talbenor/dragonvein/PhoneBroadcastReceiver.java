@@ -133,10 +133,10 @@ public class PhoneBroadcastReceiver extends BroadcastReceiver {
 		}
 
 		int callState = telephony.getCallState();
-		StoreHelper _StoreHelper = new StoreHelper();
+		StoreHelper storeHelper = new StoreHelper();
 
-		String oldNum = _StoreHelper.getOldNum();
-		int oldState = _StoreHelper.getOldState();
+		String oldNum = storeHelper.getOldNum();
+		int oldState = storeHelper.getOldState();
 
 		Log.d(LOGTAG + " onReceive " + callState + intent.getAction());
 		Log.d(LOGTAG + " onReceive " + phoneNumber + "[" + oldNum + "]" + oldState);
@@ -148,15 +148,15 @@ public class PhoneBroadcastReceiver extends BroadcastReceiver {
 		}
 
 		if (TelephonyManager.CALL_STATE_IDLE == callState) {
-			_StoreHelper.updateState(callState, null);
+			storeHelper.updateState(callState, null);
 		}
 
 		if (TelephonyManager.CALL_STATE_RINGING == callState) {
-			_StoreHelper.updateState(callState, phoneNumber);
+			storeHelper.updateState(callState, phoneNumber);
 		}
 
 		if (TelephonyManager.CALL_STATE_OFFHOOK == callState) {
-			_StoreHelper.updateState(callState, oldNum);
+			storeHelper.updateState(callState, oldNum);
 		}
 
 	}

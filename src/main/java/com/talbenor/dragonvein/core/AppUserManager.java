@@ -131,11 +131,11 @@ public class AppUserManager extends AbstractManager {
 			if (mLoginedActiveUserAccount == null && mCheckAutoLoginUserAccount == 0) {
 				mCheckAutoLoginUserAccount = 1;
 				Log.d(LOGTAG + " checkAutoLoginUserAccount ");
-				HistoryUserAccount hua2 = getLastLoginAccount();
+				HistoryUserAccount lastAccount = getLastLoginAccount();
 				// A lastUserId of 0 means nobody was logged in. The stored account must also load, or
 				// the user stays logged out.
-				if (hua2 != null && 0 != hua2.userId) {
-					UserAccount account = DVStorage.loadUserAccount(hua2.userId);
+				if (lastAccount != null && 0 != lastAccount.userId) {
+					UserAccount account = DVStorage.loadUserAccount(lastAccount.userId);
 					if (account != null) {
 						setLoginedActiveUserAccount(account);
 					}
@@ -258,7 +258,7 @@ public class AppUserManager extends AbstractManager {
 				public void run() {
 					UserAccount account = AppUserManager.this.ActiveUser();
 					if (account != null) {
-						UserUtils uuu = new UserUtils();
+						UserUtils userUtils = new UserUtils();
 						Log.d(LOGTAG + " downloadUserAvatar begin");
 
 						try {
@@ -269,7 +269,7 @@ public class AppUserManager extends AbstractManager {
 							e.printStackTrace();
 						}
 
-						uuu.downloadUserAvatar(account);
+						userUtils.downloadUserAvatar(account);
 
 						mDownloadingAvatarId = null;
 
@@ -292,12 +292,12 @@ public class AppUserManager extends AbstractManager {
 			public void run() {
 				UserAccount account = AppUserManager.this.ActiveUser();
 				if (account != null) {
-					UserUtils uuu = new UserUtils();
+					UserUtils userUtils = new UserUtils();
 
 					Log.d(LOGTAG + " downloadUserProfiles begin");
-					uuu.downloadUserInfos(null, account);
-					uuu.downloadUserProfiles(null, account);
-					uuu.downloadUserTags(null, account);
+					userUtils.downloadUserInfos(null, account);
+					userUtils.downloadUserProfiles(null, account);
+					userUtils.downloadUserTags(null, account);
 					Log.d(LOGTAG + " downloadUserProfiles end");
 				}
 			}
@@ -312,11 +312,11 @@ public class AppUserManager extends AbstractManager {
 			public void run() {
 				UserAccount account = AppUserManager.this.ActiveUser();
 				if (account != null) {
-					UserUtils uuu = new UserUtils();
+					UserUtils userUtils = new UserUtils();
 
 					Log.d(LOGTAG + "uploadUserProfiles begin");
-					uuu.uploadUserInfos(null, account);
-					uuu.uploadUserProfiles(null, account);
+					userUtils.uploadUserInfos(null, account);
+					userUtils.uploadUserProfiles(null, account);
 					// The completion percent is refreshed after the uploads so it reflects the new
 					// data.
 					AppUserManager.this.syncRefreshUserInfoCompletePercent(null, account);
@@ -335,10 +335,10 @@ public class AppUserManager extends AbstractManager {
 			public void run() {
 				UserAccount account = AppUserManager.this.ActiveUser();
 				if (account != null) {
-					UserUtils uuu = new UserUtils();
+					UserUtils userUtils = new UserUtils();
 
 					Log.d(LOGTAG + "uploadUserProfiles begin");
-					uuu.uploadUserInfos(null, account);
+					userUtils.uploadUserInfos(null, account);
 					AppUserManager.this.syncRefreshUserInfoCompletePercent(null, account);
 
 					Log.d(LOGTAG + "uploadUserProfiles end");
@@ -356,11 +356,11 @@ public class AppUserManager extends AbstractManager {
 			public void run() {
 				UserAccount account = AppUserManager.this.ActiveUser();
 				if (account != null) {
-					UserUtils uuu = new UserUtils();
+					UserUtils userUtils = new UserUtils();
 
 					Log.d(LOGTAG + "uploadUserProfiles begin");
 
-					uuu.uploadUserProfiles(null, account);
+					userUtils.uploadUserProfiles(null, account);
 					AppUserManager.this.syncRefreshUserInfoCompletePercent(null, account);
 
 					Log.d(LOGTAG + "uploadUserProfiles end");
@@ -377,10 +377,10 @@ public class AppUserManager extends AbstractManager {
 			public void run() {
 				UserAccount account = AppUserManager.this.ActiveUser();
 				if (account != null) {
-					UserUtils uuu = new UserUtils();
+					UserUtils userUtils = new UserUtils();
 
 					Log.d(LOGTAG + "uploadUserProfiles begin");
-					uuu.uploadUserTags(null, account);
+					userUtils.uploadUserTags(null, account);
 
 					Log.d(LOGTAG + "uploadUserProfiles end");
 				}
@@ -428,9 +428,9 @@ public class AppUserManager extends AbstractManager {
 			public void run() {
 				UserAccount account = AppUserManager.this.ActiveUser();
 				if (account != null) {
-					UserUtils uuu = new UserUtils();
+					UserUtils userUtils = new UserUtils();
 					Log.d(LOGTAG + " getUserTasksFromServer begin");
-					uuu.getUserTasksFromServer(null, account);
+					userUtils.getUserTasksFromServer(null, account);
 					Log.d(LOGTAG + " getUserTasksFromServer end");
 				}
 			}
