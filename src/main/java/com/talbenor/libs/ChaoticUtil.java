@@ -1000,7 +1000,7 @@ public class ChaoticUtil {
     public static long getLastMakeActionTime(Context context) {
         UserAccount user = App.ActiveUser();
         if (user != null) {
-            SharedPreferences pre = context.getSharedPreferences("notice_action", 0);
+            SharedPreferences pre = context.getSharedPreferences("notice_action", Context.MODE_PRIVATE);
             // Stored per user id in "notice_action"; 0 when never set.
             long t = pre.getLong("action_make_time_" + user.getUserId(), 0l);
             return t;
@@ -1010,7 +1010,7 @@ public class ChaoticUtil {
     public static long getLastReadActionTime(Context context) {
         UserAccount user = App.ActiveUser();
         if (user != null) {
-            SharedPreferences pre = context.getSharedPreferences("notice_action", 0);
+            SharedPreferences pre = context.getSharedPreferences("notice_action", Context.MODE_PRIVATE);
             long t = pre.getLong("action_read_time_" + user.getUserId(), 0l);
             return t;
         } else return 0;
@@ -1237,7 +1237,7 @@ public class ChaoticUtil {
     }
 
     public static Map<Long, UserEntity> getUserInfoMap(Context context, boolean isfriend) {
-        SharedPreferences preference = context.getSharedPreferences("usrmap", 0);
+        SharedPreferences preference = context.getSharedPreferences("usrmap", Context.MODE_PRIVATE);
         String data = preference.getString("usrmap", "");
         Map<Long, UserEntity> user_map = null;
         if (!TextUtils.isEmpty(data)) {
@@ -1411,7 +1411,7 @@ public class ChaoticUtil {
     }
 
     public static String readPrefValue(Context activity, String file, String key) {
-        SharedPreferences preferences = activity.getSharedPreferences(file, 0);
+        SharedPreferences preferences = activity.getSharedPreferences(file, Context.MODE_PRIVATE);
         String value = preferences.getString(key, "");
         return value;
     }
@@ -1480,7 +1480,7 @@ public class ChaoticUtil {
     public static void saveUserInfoMap(Context context, Map<Long, UserEntity> user_map) {
         Gson gs = new Gson();
         String data_ = gs.toJson(user_map);
-        SharedPreferences preference = context.getSharedPreferences("usrmap", 0);
+        SharedPreferences preference = context.getSharedPreferences("usrmap", Context.MODE_PRIVATE);
         // commit writes synchronously, so a following read sees the new map.
         preference.edit().putString("usrmap", data_).commit();
     }
@@ -1592,7 +1592,7 @@ public class ChaoticUtil {
     public static void updateLastMakeActionTime(Context context, long maxtime) {
         UserAccount user = App.ActiveUser();
         if (user != null) {
-            SharedPreferences pre = context.getSharedPreferences("notice_action", 0);
+            SharedPreferences pre = context.getSharedPreferences("notice_action", Context.MODE_PRIVATE);
             pre.edit().putLong("action_make_time_" + user.getUserId(), maxtime).commit();
         }
     }
@@ -1600,7 +1600,7 @@ public class ChaoticUtil {
     public static void updateLastReadActionTime(Context context, long maxtime) {
         UserAccount user = App.ActiveUser();
         if (user != null) {
-            SharedPreferences pre = context.getSharedPreferences("notice_action", 0);
+            SharedPreferences pre = context.getSharedPreferences("notice_action", Context.MODE_PRIVATE);
             long temptime = pre.getLong("action_read_time_" + user.getUserId(), 0l);
             // The read time only moves forward and an older maxtime is ignored, whereas the make
             // time is always overwritten.
@@ -1611,7 +1611,7 @@ public class ChaoticUtil {
     }
 
     public static boolean writePrefValue(Context activity, String file, String key, String value) {
-        SharedPreferences preferences = activity.getSharedPreferences(file, 0);
+        SharedPreferences preferences = activity.getSharedPreferences(file, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString(key, value);
         // Returns true whatever commit reports.
