@@ -27,11 +27,6 @@ public class UserSelectAvatarDialogActivity extends AppDialogActivity {
 	
 	private static final String PIC_SOURCE_SELECTDIALOG = "pic";
 	
-	/**
-	 * Set by showPicSourceSelectDialog and cleared again when the dialog is destroyed.
-	 */
-	private static Activity mContextActivity = null;
-	
 	private void initSelectPicSourceDialog() {
         getWindow().setGravity(Gravity.BOTTOM);
         setContentView(R.layout.activity_dialog_selectavator);
@@ -102,8 +97,6 @@ public class UserSelectAvatarDialogActivity extends AppDialogActivity {
     }    
     
     public static void showPicSourceSelectDialog(BaseAppActivity activity) {    	
-    	// Assigned before the start; the dialog clears it when it is destroyed.
-    	UserSelectAvatarDialogActivity.mContextActivity = activity;
 		Intent intent = new Intent(activity, UserSelectAvatarDialogActivity.class);
 		intent.putExtra(UserSelectAvatarDialogActivity.SELECT_TYPE, UserSelectAvatarDialogActivity.PIC_SOURCE_SELECTDIALOG);
 		activity.startActivityForResult(intent, 203);      		   
@@ -114,12 +107,6 @@ public class UserSelectAvatarDialogActivity extends AppDialogActivity {
         super.onCreate(savedInstanceState);
         
         initViews();
-    }
-    
-    @Override
-    protected void onDestroy() {
-        UserSelectAvatarDialogActivity.mContextActivity = null;
-        super.onDestroy();
     }
     
     @Override
