@@ -59,6 +59,8 @@ public class FeedCommentAdapter extends BaseAdapter {
 			holder = (CommentViewHolder) convertView.getTag();
 		}
 		holder.mNameView.setMovementMethod(LinkMovementMethod.getInstance());
+		holder.mNameView.setText(comment.commentUserName);
+		holder.mContentView.setText(comment.commentContent);
 		return convertView;
 	}
 	
