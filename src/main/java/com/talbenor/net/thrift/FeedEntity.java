@@ -373,7 +373,7 @@ public class FeedEntity implements org.apache.thrift.TBase<FeedEntity, FeedEntit
     if (other.isSetCommentList()) {
       List<CommentEntity> __this__CommentList = new ArrayList<CommentEntity>();
       for (CommentEntity other_element : other.CommentList) {
-        __this__CommentList.add(other_element);
+        __this__CommentList.add(new CommentEntity(other_element));
       }
       this.CommentList = __this__CommentList;
     }
@@ -394,7 +394,7 @@ public class FeedEntity implements org.apache.thrift.TBase<FeedEntity, FeedEntit
   }
 
   /**
-   * Delegates to the copy constructor, so comments inside CommentList are shared, not cloned.
+   * Delegates to the copy constructor, which also copies each comment in CommentList.
    */
   public FeedEntity deepCopy() {
     return new FeedEntity(this);
