@@ -366,6 +366,8 @@ public class CustomList {
 					break;
 				case ITEM_TYPE_CHECKBOX:
 					retView = init_listview_checkbox(item);
+					break;
+				case ITEM_TYPE_CUSTOM:
 					retView = init_listview_pic(item);
 					break;
 				}
