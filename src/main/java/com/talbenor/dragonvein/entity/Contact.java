@@ -230,8 +230,8 @@ public class Contact {
 			return relation;
 		}
 		/**
-		 * Besides answering, this stores RELATION_FRIEND_D1 into relation when friendTypeTa2Me is
-		 * FRIEND_40 or FRIEND_50. It replaces any earlier value, BLACK included.
+		 * Besides answering, this raises relation to RELATION_FRIEND_D1 when friendTypeTa2Me is
+		 * FRIEND_40 or FRIEND_50. BLACK stays.
 		 */
 		public boolean isFriendD1() {
 			if (RELATION_FRIEND_D1 == getRelation()) {
@@ -240,14 +240,14 @@ public class Contact {
 			ENUM_FRIEND_LEVEL level = ENUM_FRIEND_LEVEL.findByValue(getFriendTypeTa2Me());
 			if (ENUM_FRIEND_LEVEL.FRIEND_40.equals(level)
 					|| ENUM_FRIEND_LEVEL.FRIEND_50.equals(level)) {
-				relation = RELATION_FRIEND_D1;
+				setRelation(RELATION_FRIEND_D1, false);
 				return true;
 			}
 			return false;
 		}
 		/**
-		 * This stores RELATION_FRIEND_D2 when friendTypeTa2Me is FRIEND_OF_FRIEND_30, replacing
-		 * any earlier relation. A relation of D1 does not stop it.
+		 * This raises relation to RELATION_FRIEND_D2 when friendTypeTa2Me is FRIEND_OF_FRIEND_30.
+		 * D1 and BLACK stay.
 		 */
 		public boolean isFriendD2() {
 			if (RELATION_FRIEND_D2 == getRelation()) {
@@ -255,7 +255,7 @@ public class Contact {
 			}
 			ENUM_FRIEND_LEVEL level = ENUM_FRIEND_LEVEL.findByValue(getFriendTypeTa2Me());
 			if (ENUM_FRIEND_LEVEL.FRIEND_OF_FRIEND_30.equals(level)) {
-				relation = RELATION_FRIEND_D2;
+				setRelation(RELATION_FRIEND_D2, false);
 				return true;
 			}
 			return false;
