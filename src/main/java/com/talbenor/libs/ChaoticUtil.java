@@ -503,9 +503,9 @@ public class ChaoticUtil {
         int d = bitmap.getHeight();
 
         if (c * dstHeight > d * dstWidth) {
-            scale = dstWidth / c;
-            srcWidth = scale;
-            srcHeight = (d * dstWidth) / scale;
+            scale = (float) dstWidth / c;
+            srcWidth = dstWidth;
+            srcHeight = d * scale;
         } else {
             scale2 = c * dstHeight / d;
             srcWidth = scale2;
@@ -566,7 +566,9 @@ public class ChaoticUtil {
             op1.inSampleSize = sc;
         Bitmap imgSrc = BitmapFactory.decodeFile(imagePath, op1);
         // After the second decode op1.outWidth and outHeight hold the subsampled size, which is
-        // the area passed to createBitmap.
+        // the area passed to createBitmap, so the matrix scales up again by the factor
+        // that the sampling took off.
+        matrix.postScale((float) c / op1.outWidth, (float) d / op1.outHeight);
         bitmap = Bitmap.createBitmap(imgSrc, 0, 0, op1.outWidth, op1.outHeight, matrix, false);
 
         return bitmap;
@@ -589,10 +591,12 @@ public class ChaoticUtil {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = false;
             options.inSampleSize = 1;
-            // Each OutOfMemoryError retries with a sample size one larger: 1, then 2, then 3.
+            // Each OutOfMemoryError retries with a sample size one larger: 1, then 2, then 3. A
+            // file that does not decode gives null.
             while (bitmap == null) {
                 try {
                     bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+                    if (bitmap == null) return null;
                 } catch (OutOfMemoryError error) {
                     options.inSampleSize++;
                     error.printStackTrace();
@@ -1161,10 +1165,9 @@ public class ChaoticUtil {
         String day = null;
 
         java.util.Calendar calendar = java.util.Calendar.getInstance();
-        calendar.set(java.util.Calendar.HOUR, 0);
+        calendar.set(java.util.Calendar.HOUR_OF_DAY, 0);
         calendar.set(java.util.Calendar.MINUTE, 0);
         calendar.set(java.util.Calendar.SECOND, 0);
-        calendar.add(java.util.Calendar.HOUR_OF_DAY, -12);
         Date today = calendar.getTime();
         calendar.add(java.util.Calendar.DAY_OF_WEEK, -1);
         Date yesterday = calendar.getTime();

@@ -2,6 +2,7 @@ package com.talbenor.libs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -9,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.style.ImageSpan;
 
+import com.talbenor.app.SysScreen;
 import com.talbenor.dragonvein.GlobleConsts;
 import com.talbenor.dragonvein.libs.DbUtils;
 
@@ -19,6 +21,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.time.LocalTime;
+import java.time.ZoneOffset;
+import java.util.Calendar;
+import java.util.TimeZone;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 /** The rules the base layer's jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +53,39 @@ public class BaseRulesTest {
 		assertEquals(150, scaled.getWidth());
 		assertEquals(75, scaled.getHeight());
 		assertFalse(PhotoUtils.createScaledBitmapFile(new File(dir, "none.jpg").getPath(), dst, 150, 150));
+	}
+
+	@Test
+	public void chatPicturesFitTheirBoxAndABrokenOneGivesNoBytes() throws Exception {
+		File dir = RuntimeEnvironment.getApplication().getCacheDir();
+		String big = new File(dir, "big.jpg").getPath();
+		PhotoUtils.compressAndSaveBitmapToSDCard(Bitmap.createBitmap(2100, 1000, Bitmap.Config.ARGB_8888), big, 90);
+		// over 2048 px wide, so decoded at half size, and still as wide as the box
+		assertEquals(SysScreen.dip2px(175), ChaoticUtil.getBitmapFromFile(big, 175, 175).getWidth());
+
+		File broken = new File(dir, "broken.jpg");
+		Files.write(broken.toPath(), "no picture".getBytes());
+		FutureTask<byte[]> bytes = new FutureTask<>(() -> ChaoticUtil.getBytes(broken, true));
+		Thread thread = new Thread(bytes);
+		thread.setDaemon(true);
+		thread.start();
+		assertNull(bytes.get(20, TimeUnit.SECONDS));
+	}
+
+	@Test
+	public void lastNightIsYesterdayAlsoInTheMorning() {
+		TimeZone zone = TimeZone.getDefault();
+		// a zone where it is nine in the morning now
+		int offset = (9 - LocalTime.now(ZoneOffset.UTC).getHour() + 36) % 24 - 12;
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset)));
+		try {
+			Calendar lastNight = Calendar.getInstance();
+			lastNight.add(Calendar.DAY_OF_YEAR, -1);
+			lastNight.set(Calendar.HOUR_OF_DAY, 20);
+			assertEquals("昨天", ChaoticUtil.getTimeShowText(lastNight.getTime(), false));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test

@@ -470,6 +470,11 @@ public class SingleTalkActivity extends BaseAppActivity implements IView, TextWa
 
 									File sourceFile = new File(picPath);
 									byte[] data = ChaoticUtil.getBytes(sourceFile, true);
+									if (data == null)
+									{
+										mHandler.sendEmptyMessage(MSG_COPY_FILE_FAIL);
+										return;
+									}
 									// The MD5 of the file bytes names both the cached copy and the
 									// server image, so the same picture is copied and uploaded
 									// only once.
@@ -540,6 +545,11 @@ public class SingleTalkActivity extends BaseAppActivity implements IView, TextWa
 								try
 								{
 									data = ChaoticUtil.getBytes(cameraFile, true);
+									if (data == null)
+									{
+										mHandler.sendEmptyMessage(MSG_COPY_FILE_FAIL);
+										return;
+									}
 									fileName = ChaoticUtil.getFileMD5(data);
 									ChaoticUtil.initDirec(GlobleConsts.PIC_TALK_CATCH);
 									String picURL = GlobleConsts.PIC_TALK_CATCH + fileName + ".jpg";
